@@ -1,0 +1,31 @@
+package com.peltalin.thoughtoftheday.helpers.ExportImport;
+
+import com.peltalin.thoughtoftheday.helpers.AWFile;
+import com.peltalin.thoughtoftheday.helpers.AWPermission;
+import com.peltalin.thoughtoftheday.helpers.Cryptography;
+
+import java.io.File;
+
+public class AWExport
+{
+    private AWExport() {}
+
+    /**
+     * Returns "OK" without writing when write permission is missing; otherwise returns the
+     * writeFile result for the encrypted JSON.
+     */
+    public static String exportData(String dbPath, String djson)
+    {
+        String strRet   = "OK";
+        File destDb     = new File(dbPath);
+
+        // Check for Storage write permission
+        if (AWPermission.canWriteExternalStorage())
+        {
+            djson   = Cryptography.cipherText(djson);
+            strRet  = AWFile.writeFile(destDb, djson);
+        }
+
+        return strRet;
+    }
+}

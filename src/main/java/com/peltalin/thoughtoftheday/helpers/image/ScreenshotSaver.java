@@ -1,0 +1,47 @@
+package com.peltalin.thoughtoftheday.helpers.image;
+
+import android.graphics.Bitmap;
+
+import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
+import com.peltalin.thoughtoftheday.activities.thought.result.ImageProcessingResult;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+public class ScreenshotSaver
+implements Callable<ImageProcessingResult> {
+  // Parameters
+  private final ArrayList<Bitmap> _bitmap;
+  private final String _outputPath;
+  private final String _asyncTaskCaller;
+
+  public ScreenshotSaver(ArrayList<Bitmap> bitmap, String outputPath, String asyncTaskCaller) {
+    _bitmap = bitmap;
+    _outputPath = outputPath;
+    _asyncTaskCaller = asyncTaskCaller;
+  }
+
+  @Override
+  public ImageProcessingResult call() {
+    ImageProcessingResult imageProcessingResult;
+    ImageHelper._outputPath = _outputPath;
+
+    AppSettings appSettings = AppSettings.getInstance();
+
+    String outputFilenameBase = "peltalin" + "%1" + ".jpg";
+    ArrayList<File> screenshotFiles = new ArrayList<>();
+    int fileCounter = 0;
+
+    for (Bitmap bitmap : _bitmap) {
+      fileCounter++;
+
+      File file = ImageHelper.saveScreenshot(bitmap, outputFilenameBase.replace("%1", String.valueOf(fileCounter)));
+      screenshotFiles.add(file);
+    }
+
+    imageProcessingResult = new ImageProcessingResult(_bitmap, screenshotFiles, "OK", _asyncTaskCaller);
+
+    return imageProcessingResult;
+  }
+}
