@@ -1,0 +1,1 @@
+ALTER TABLE Tracks ADD COLUMN musictype INTEGER;
