@@ -56,7 +56,7 @@ public class AWHttp {
         final String tokenSpotifyCredentialsB64 = Base64.encodeToString(tokenSpotifyCredentialsEncoded, Base64.NO_WRAP);
 
         RequestQueue queue = Volley.newRequestQueue(AppSettings.getContext());
-        StringRequest spotifyTokenRequest = new StringRequest(Request.Method.POST, "https://accounts.spotify.com/api/token",
+        StringRequest spotifyTokenRequest = new StringRequest(Request.Method.POST, System.getProperty("spotify.token.url", "https://accounts.spotify.com/api/token"),
                 response -> {
                     if (_listener !=null) {
                         _listener.onTokenGet(response);

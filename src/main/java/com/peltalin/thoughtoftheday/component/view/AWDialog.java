@@ -533,11 +533,7 @@ public class AWDialog extends Dialog {
      */
     public static AlertDialog createProgressDialog (Context context, String message,  int style) {
 
-        AlertDialog waitingDialog = new SpotsDialog.Builder()
-                .setContext(context)
-                .setTheme(style)
-                .setMessage(message)
-                .build();
+        AlertDialog waitingDialog = new SpotsDialog(context, message, style);
 
         return waitingDialog;
 
