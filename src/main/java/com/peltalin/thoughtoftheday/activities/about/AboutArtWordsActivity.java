@@ -117,7 +117,7 @@ public class AboutArtWordsActivity extends BaseActivity {
         // The plain resource text is set first and read back, then wrapped as link HTML and
         // parsed, so the view shows it styled as a link.
         paintingsLinkTextView.setText(AWLocale.getStringResourceByName("activity_aboutus_paintingslink"));
-        CharSequence htmlText = AWAppearance.getHtmlLinkText(paintingsLinkTextView.getText().toString());
+        String htmlText = AWAppearance.getHtmlLinkText(paintingsLinkTextView.getText().toString());
         paintingsLinkTextView.setText(AWUtils.fromHtml(htmlText));
 
         // A tap opens the problem-report screen with a fixed recipient and contact name rather
@@ -138,7 +138,7 @@ public class AboutArtWordsActivity extends BaseActivity {
         AWTextView aboutMeLinkTextView = findViewById(R.id.tvAboutMeLink);
         aboutMeLinkTextView.setText(AWLocale.getStringResourceByName("activityaboutus_theauthor"));
         // Same set, read back, wrap and parse sequence as the paintings link.
-        CharSequence htmlText = AWAppearance.getHtmlLinkText(aboutMeLinkTextView.getText().toString());
+        String htmlText = AWAppearance.getHtmlLinkText(aboutMeLinkTextView.getText().toString());
         aboutMeLinkTextView.setText(AWUtils.fromHtml(htmlText));
         aboutMeLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
         aboutMeLinkTextView.setOnClickListener((a) -> {

@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
                 .into(ivTtodaysThought, new Callback() {
                     @Override
                     public void onSuccess () {
-                        HashMap<Integer,ArrayList<Integer>> alreadyReadThoughts = ThoughtHelper.getAlreadyReadThoughts();
+                        ArrayList<AWThought> alreadyReadThoughts = ThoughtHelper.getAlreadyReadThoughts();
 
                         // Only already read thoughts are searched; with no match the picture
                         // changes but text, date and ids stay as before.

@@ -66,7 +66,7 @@ public class AWEmail {
       String messageDecoded = AWJson.decode_Email(finalMessage);
       messageDecoded = format(messageDecoded, centerText, contactName, contactEmail);
       Cryptography crypt = new Cryptography();
-      String defCryptoInfo = appSettings.getDefCryptValues();
+      String[] defCryptoInfo = appSettings.getDefCryptValues();
       String decpvt[] = Cryptography.getCryptoParams(defCryptoInfo);
       String decodedEmalAccount = crypt.decrypt("e2572d0b80a7fb0875787fecdeb723c0ebd6785c0ae20602ab3df43707240b6e", decpvt);
 

@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private Intent createIntent(Intent intent, Context ctx) {
-        Bundle extra = AWUtils.getIntentExtras(intent, "alarmReceiver", ctx);
+        String[] extra = AWUtils.getIntentExtras(intent, "alarmReceiver", ctx);
         return AWUtils.setAlarmReceiverIntentExtras(ctx, extra);
     }
 }
