@@ -99,5 +99,11 @@ public class AWPainting implements Serializable {
         return "background" + String.format(Locale.getDefault(), "%04d", this._id);
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof AWPainting)) return false;
+        return ((AWPainting) o).getId() == this.getId();
+    }
+
     //endregion
 }
