@@ -70,8 +70,9 @@ public class AWNotification {
         Intent intent = createIntent(context, intentHelperArray);
 
         // Request code 0 with no extras in the match is what lets cancelNewThoughtAlarm find this
-        // alarm, because PendingIntent matching ignores extras.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // alarm, because PendingIntent matching ignores extras. FLAG_UPDATE_CURRENT puts this
+        // schedule's extras into a PendingIntent that already exists.
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A calendar passed in by the caller sets the first trigger time. Without one, the trigger
         // is built from the hour and minute chosen above.

@@ -147,16 +147,17 @@ public class AlarmService extends Service {
     }
 
     /**
-     * Indexes not listed, including 5 and 6, leave the day unchanged.
+     * Days to the next reminder, as AWNotification's intervals; twice a week rounds 3.5 days down.
      */
     private int getDay(int day, String reminderPreference) {
         int reminderPreferenceIndex = Integer.parseInt(reminderPreference);
 
         switch (reminderPreferenceIndex) {
             case 1: day = day + 1; break; //Daily
-            case 2: day = day + 1; break; // Weekly
-            case 3: day = day + 7; break;
-            case 4: day = day + 7; break; // 4 Weeks
+            case 2: day = day + 7; break; // Weekly
+            case 3: day = day + 3; break;
+            case 4: day = day + 28; break; // 4 Weeks
+            case 5: day = day + 14; break; // 2 Weeks
         }
 
         return day;
@@ -170,7 +171,6 @@ public class AlarmService extends Service {
         int reminderPreferenceIndex = Integer.parseInt(reminderPreference);
 
         switch (reminderPreferenceIndex) {
-            case 5: month = month + 1; break;
             case 6: month = month + 1; break;
         }
 
