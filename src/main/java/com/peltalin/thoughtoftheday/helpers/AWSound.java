@@ -68,6 +68,7 @@ public class AWSound {
 		soundPoolMap = new SparseIntArray(2);
 
 		soundPoolMap.put(BUTTON_PRESS_SOUND, soundPool.load(context, R.raw.button_press, 2));
+		soundPoolMap.put(R.raw.page_flip, soundPool.load(context, R.raw.page_flip, 1));
 	}
 
 	public static void playButtonSound() {

@@ -79,7 +79,7 @@ public class AWEmail {
       Transport.send(message);
       result = "OK";
 
-    } catch (MessagingException | JSONException e) {
+    } catch (Exception e) {
       ExceptionHandler.logException(e);
     }
 

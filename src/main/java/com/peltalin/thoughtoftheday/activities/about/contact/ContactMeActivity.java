@@ -200,8 +200,8 @@ public class ContactMeActivity extends BaseActivity {
             Spinner spinner = findViewById(R.id.spSubject);
             // Four items means the prompt list is still in place. Position 0 there is the prompt,
             // so no subject has been chosen. After the swap there are three items and every
-            // position is a real subject.
-            if (spinner.getAdapter().getCount() == 4 && spinner.getSelectedItemPosition() == 0) {
+            // position is a real subject. Contact mode has no spinner list: the subject is typed.
+            if (!isContactAction() && spinner.getAdapter().getCount() == 4 && spinner.getSelectedItemPosition() == 0) {
                 displayValidationError(AWLocale.getStringResourceByName("aboutus_reportproblem_nosubjectselected"), spinner);
             } else {
                 result = true;
