@@ -1,0 +1,140 @@
+package com.peltalin.thoughtoftheday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
+import com.peltalin.thoughtoftheday.dao.local.LanguageRepository;
+import com.peltalin.thoughtoftheday.dao.local.PaintingRepository;
+import com.peltalin.thoughtoftheday.dao.local.ThoughtRepository;
+import com.peltalin.thoughtoftheday.dao.local.TrackRepository;
+import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
+import com.peltalin.thoughtoftheday.helpers.TaskRunner;
+import com.peltalin.thoughtoftheday.model.AWTrack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The database (seed and upgrades) and the error reports. */
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+
+    // J35
+    @Test
+    public void freshDatabaseHoldsTheSeed() {
+        LanguageRepository languages = new LanguageRepository();
+        assertEquals("OK", languages.open());
+        assertEquals(4, languages.getLanguages().size());
+        assertEquals(2, languages.getLanguageFromAbbreviation("en").getId());
+        languages.close();
+        ThoughtRepository thoughts = new ThoughtRepository();
+        thoughts.open();
+        for (int language = 1; language <= 4; language++) {
+            assertEquals(10, thoughts.getThoughts(language).size());
+        }
+        thoughts.close();
+        PaintingRepository paintings = new PaintingRepository();
+        paintings.open();
+        assertEquals("file:///android_asset/paintings/painting10.png", paintings.getPaintings().get(9).getUrl());
+        paintings.close();
+        assertEquals(Arrays.asList(1, 2, 5), trackIds(1));
+        assertEquals(Arrays.asList(3, 4), trackIds(2));
+    }
+
+    // J35
+    @Test
+    public void version10DatabaseIsUpgradedToTheSeed() {
+        // A fresh install, cut back to the version-10 shape (thoughts and paintings 1-7, tracks 1-4 without musictype).
+        AWTrack.getTrack(1);
+        String path = AppSettings.getContext().getDatabasePath("PeltaLin").getPath();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        String fresh = rows(db);
+        for (String sql : new String[]{"DELETE FROM Thoughts WHERE id > 7", "DELETE FROM Paintings WHERE id > 7",
+                "DELETE FROM Tracks WHERE id > 4", "ALTER TABLE Tracks RENAME TO T",
+                "CREATE TABLE Tracks (id INTEGER PRIMARY KEY, idSpotify TEXT DEFAULT '', name TEXT, album TEXT, author TEXT)",
+                "INSERT INTO Tracks SELECT id, idSpotify, name, album, author FROM T", "DROP TABLE T"}) {
+            db.execSQL(sql);
+        }
+        db.setVersion(10);
+        db.close();
+
+        assertEquals(Arrays.asList(3, 4), trackIds(2));
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(17, db.getVersion());
+        assertEquals(fresh, rows(db));
+        db.close();
+    }
+
+    // J36
+    @Test
+    public void errorReportGoesToTheBackgroundSenderOnlyWithDoErrorLog() {
+        AppSettings app = AppSettings.getInstance();
+        List<Thread> senders = new CopyOnWriteArrayList<>();
+        // The sender reads the report's labels through the app context. One report only: here the
+        // hidden sender address does not decrypt, so the failed send would report itself again.
+        AppSettings.setAppContext(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    senders.add(Thread.currentThread());
+                    app.doErrorLog = false;
+                }
+                return super.getPackageName();
+            }
+        });
+
+        ExceptionHandler.logException(new IllegalStateException("off"));
+        drainTaskRunner();
+        assertTrue(senders.isEmpty());
+
+        app.doErrorLog = true;
+        ExceptionHandler.logException(new IllegalStateException("on"));
+        Host.runUntil("the report at the e-mail sender", () -> !senders.isEmpty());
+        drainTaskRunner();
+    }
+
+    private static List<Integer> trackIds(int musicType) {
+        TrackRepository tracks = new TrackRepository();
+        tracks.open();
+        List<Integer> ids = new ArrayList<>();
+        for (AWTrack track : tracks.getTracks(musicType)) {
+            ids.add(track.getId());
+        }
+        tracks.close();
+        return ids;
+    }
+
+    private static String rows(SQLiteDatabase db) {
+        StringBuilder rows = new StringBuilder();
+        for (String table : new String[]{"Languages", "Thoughts", "Paintings", "Tracks"}) {
+            Cursor cursor = db.rawQuery("SELECT * FROM " + table + " ORDER BY 1, 2", null);
+            rows.append(String.join(",", cursor.getColumnNames())).append('\n');
+            while (cursor.moveToNext()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    rows.append(cursor.getString(i)).append('|');
+                }
+                rows.append('\n');
+            }
+            cursor.close();
+        }
+        return rows.toString();
+    }
+
+    private static void drainTaskRunner() {
+        AtomicBoolean done = new AtomicBoolean();
+        new TaskRunner().executeAsync(() -> true, done::set);
+        Host.runUntil("the task runner", done::get);
+    }
+}
