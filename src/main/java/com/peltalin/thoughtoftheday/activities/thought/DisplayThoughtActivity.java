@@ -1353,13 +1353,13 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void prepareVideoComponents()
 	{
-		// With the typewriter on, the selected animation is copied to the cache and recording
-		// starts at once. Without it, a screenshot is taken first, and generateVideo runs from
+		// The selected animation is copied to the cache. With the typewriter on, recording starts
+		// at once. Without it, a screenshot is taken first, and generateVideo runs from
 		// onImageProcessingFinished only when that result is "OK".
+		AWFile.context = new WeakReference<>(this);
+		AWFile.copyAnim2CacheFolder(outputPathCache, videoAnim);
 		if (AWPreferences.isSettingOn("pref_typewritereffect", true))
 		{
-			AWFile.context = new WeakReference<>(this);
-			AWFile.copyAnim2CacheFolder(outputPathCache, videoAnim);
 			generateVideo();
 		}
 		else
@@ -1460,11 +1460,9 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		requestPermissionSource = "EXPORTDATA";
 		asyncTaskCaller = "DISPLAYTHOUGHTACTIVITY_SAVEAWFILE";
 
-		// doSharePeltaLinFile checks the permission again and writes to the current outputPath.
-		if(AWPermission.verifyStorageWritePermissions(this))
-		{
-			doSharePeltaLinFile(asyncTaskCaller, outputPath);
-		}
+		// doSharePeltaLinFile sets the export data before it checks the permission, so a grant can
+		// resume the save; it writes to the current outputPath.
+		doSharePeltaLinFile(asyncTaskCaller, outputPath);
 	}
 
 
@@ -1664,6 +1662,8 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 			case "DISPLAYTHOUGHTACTIVITY_SHAREVIDEO":
 				if (retValue.equals("OK"))
 				{
+					// The recording reads the screenshot as outputFilename.jpg.
+					imageProcessingResult.getScreenShotFiles().get(0).renameTo(new File(outputPath, outputFilename + ".jpg"));
 					generateVideo();
 				}
 				break;
