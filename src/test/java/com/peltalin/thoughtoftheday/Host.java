@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What Android does around the app here: its content providers, and time passing on the main thread. */
@@ -18,14 +22,29 @@ final class Host {
     private Host() {
     }
 
-    /** Android creates the manifest's providers at start; Robolectric leaves that to the test. */
+    /**
+     * Android creates the manifest's providers at start; Robolectric leaves that to the test. Each
+     * Android start is a new process, each Robolectric test a new cache folder: FileProvider's
+     * static map of folder roots is emptied.
+     */
     static void startProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.peltalin.thoughtoftheday.com.squareup.picasso");
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** Lets background work and the main looper run until the condition holds, or fails after about 20 s. */
+    /**
+     * Lets background work and the main looper run until the condition holds, or fails after two
+     * minutes of real time (ffmpeg, the Spotify stand-in and a busy machine take real time).
+     */
     static void runUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        long end = System.nanoTime() + 120_000_000_000L;
+        while (System.nanoTime() < end) {
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -3,7 +3,6 @@ package com.peltalin.thoughtoftheday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +23,6 @@ import android.text.style.URLSpan;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
@@ -52,12 +50,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import dmax.dialog.SpotsDialog;
 
@@ -76,11 +71,6 @@ public class ShareSaveTest {
     public void setUp() throws Exception {
         PreferenceManager.setDefaultValues(app, R.xml.preferences, false);
         Host.startProviders();
-        // Each Robolectric test has a new cache folder, each Android run a new process: FileProvider keeps
-        // its roots in a static map.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric's fake MediaStore refuses MIME types missing from its MIME map (the app's image/jpg and
@@ -107,7 +97,7 @@ public class ShareSaveTest {
     public void musicPlaysTrackPreviewWithFadesAndLinksTheTrack() throws Exception {
         String preview = startSpotify() + "/previews/0StandInTrack000000001.mp3";
         DisplayThoughtActivity activity = open();
-        waitFor("the track", () -> shadowOf(activity).peekNextStartedService() != null);
+        Host.runUntil("the track", () -> shadowOf(activity).peekNextStartedService() != null);
         Intent play = shadowOf(activity).getNextStartedService();
         assertEquals(PlayMp3Service.class.getName(), play.getComponent().getClassName());
         assertEquals(preview, play.getStringExtra("trackPreviewUrl"));
@@ -150,7 +140,7 @@ public class ShareSaveTest {
     public void shareVideoRecordsFramesEffectAndPreviewIntoMp4() throws Exception {
         startSpotify();
         DisplayThoughtActivity activity = open();
-        waitFor("the track", () -> shadowOf(activity).peekNextStartedService() != null);
+        Host.runUntil("the track", () -> shadowOf(activity).peekNextStartedService() != null);
         pick(activity, R.id.shareSpinner, 2);
         Intent send = chooser(activity);
         assertEquals("video/mp4", send.getType());
@@ -175,7 +165,7 @@ public class ShareSaveTest {
     public void saveImageInsertsJpegIntoPictures() {
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 1);
-        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(AWLocale.getStringResourceByName("thought_saved"), toast());
         ContentValues values = inserted(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
@@ -189,7 +179,7 @@ public class ShareSaveTest {
         prefs("pref_typewritereffect", false);
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 2);
-        waitFor("the video", () -> ShadowToast.getLatestToast() != null);
+        Host.runUntil("the video", () -> ShadowToast.getLatestToast() != null);
         assertEquals(AWLocale.getStringResourceByName("displaythoughtactivity_savevideo_ok"), toast());
         ContentValues values = inserted(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_MOVIES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
@@ -205,7 +195,7 @@ public class ShareSaveTest {
     public void saveCodeFileCopiesItIntoDownloads() throws Exception {
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 3);
-        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(AWLocale.getStringResourceByName("awfile_saved"), toast());
         ContentValues values = inserted(activity, MediaStore.Downloads.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_DOWNLOADS, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
@@ -223,7 +213,7 @@ public class ShareSaveTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(CODE, imported(downloads));
     }
 
@@ -250,7 +240,7 @@ public class ShareSaveTest {
                 .putExtra("idPainting", 1).putExtra("idThought", 1).putExtra("idTrack", 1);
         DisplayThoughtActivity activity = Robolectric.buildActivity(DisplayThoughtActivity.class, intent).setup().get();
         // The play/pause bar shows once the painting is in; the share menu comes back when the typewriter ends.
-        waitFor("the painting and the typewriter", () -> activity.findViewById(R.id.llPlayPause).isShown()
+        Host.runUntil("the painting and the typewriter", () -> activity.findViewById(R.id.llPlayPause).isShown()
                 && activity.findViewById(R.id.shareSpinner).isEnabled());
         return activity;
     }
@@ -264,24 +254,8 @@ public class ShareSaveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Like Host.runUntil, for up to two minutes of real time (ffmpeg, the server and a busy machine take real time). */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 120_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            idle(100);
-        }
-    }
-
     private static Intent chooser(Activity activity) {
-        waitFor("the chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Host.runUntil("the chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
