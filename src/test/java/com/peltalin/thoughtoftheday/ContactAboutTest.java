@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,27 +63,27 @@ public class ContactAboutTest {
         NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         tap(send);
-        assertEquals(text("general_no_internet"), toast());
+        assertEquals(text("general_no_internet"), Host.toast());
         network.setActiveNetworkInfo(online);
         tap(send);
-        assertEquals(text("aboutus_reportproblem_namecannotbeblank"), toast());
+        assertEquals(text("aboutus_reportproblem_namecannotbeblank"), Host.toast());
         type(contact, R.id.etName, "Ann");
         type(contact, R.id.etEmail, "ann@");
         tap(send);
-        assertEquals(text("aboutus_reportproblem_emailcannotbeblank"), toast());
+        assertEquals(text("aboutus_reportproblem_emailcannotbeblank"), Host.toast());
         type(contact, R.id.etEmail, "ann@mail.example");
         tap(send);
-        assertEquals(text("aboutus_reportproblem_messagecannotbeblank"), toast());
+        assertEquals(text("aboutus_reportproblem_messagecannotbeblank"), Host.toast());
         type(contact, R.id.etMessage, "Hello");
         tap(send);
-        assertEquals(text("aboutus_reportproblem_nosubjectselected"), toast());
+        assertEquals(text("aboutus_reportproblem_nosubjectselected"), Host.toast());
 
         Spinner subject = contact.findViewById(R.id.spSubject);
         tap(subject);
         subject.setSelection(1);
         idle();
         tap(send);
-        Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(toast()));
+        Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
         assertTrue(contact.isFinishing());
     }
 
@@ -127,7 +125,7 @@ public class ContactAboutTest {
         type(contact, R.id.etMessage, "Hello");
         type(contact, R.id.etSubject, "Your painting");
         tap(labelled(contact, text("activityreportproblem_textview_send")));
-        Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(toast()));
+        Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
     }
 
     // J30
@@ -213,11 +211,6 @@ public class ContactAboutTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.text_to_toast)).getText().toString();
     }
 
     private String text(String name) {

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -164,8 +163,7 @@ public class DrawerTest {
 
         importFile(main, codeFile("bad.aw", "not a thought code"));
         assertNull(shadowOf(main).getNextStartedActivity());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text_to_toast);
-        assertEquals(app.getString(R.string.drawermenu_importfileerror), toast.getText().toString());
+        assertEquals(app.getString(R.string.drawermenu_importfileerror), Host.toast());
     }
 
     private MainActivity startMain() {

@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,5 +59,11 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The text of the app's last toast (AWToast's layout), or "" when none was shown. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.text_to_toast)).getText().toString();
     }
 }

@@ -166,7 +166,7 @@ public class ShareSaveTest {
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 1);
         Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
-        assertEquals(AWLocale.getStringResourceByName("thought_saved"), toast());
+        assertEquals(AWLocale.getStringResourceByName("thought_saved"), Host.toast());
         ContentValues values = inserted(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("image/jpg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
@@ -180,7 +180,7 @@ public class ShareSaveTest {
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 2);
         Host.runUntil("the video", () -> ShadowToast.getLatestToast() != null);
-        assertEquals(AWLocale.getStringResourceByName("displaythoughtactivity_savevideo_ok"), toast());
+        assertEquals(AWLocale.getStringResourceByName("displaythoughtactivity_savevideo_ok"), Host.toast());
         ContentValues values = inserted(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_MOVIES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("video/mp4", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
@@ -196,7 +196,7 @@ public class ShareSaveTest {
         DisplayThoughtActivity activity = open();
         pick(activity, R.id.saveSpinner, 3);
         Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
-        assertEquals(AWLocale.getStringResourceByName("awfile_saved"), toast());
+        assertEquals(AWLocale.getStringResourceByName("awfile_saved"), Host.toast());
         ContentValues values = inserted(activity, MediaStore.Downloads.EXTERNAL_CONTENT_URI);
         assertEquals(Environment.DIRECTORY_DOWNLOADS, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".aw"));
@@ -297,10 +297,6 @@ public class ShareSaveTest {
         copy.deleteOnExit();
         Files.write(copy.toPath(), saved.toByteArray());
         return AWImport.importData(Uri.fromFile(copy));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_to_toast)).getText().toString();
     }
 
     /** The stream types ffprobe finds, e.g. "video,audio". */
