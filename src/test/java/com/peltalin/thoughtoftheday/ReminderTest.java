@@ -1,6 +1,7 @@
 package com.peltalin.thoughtoftheday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -140,6 +142,8 @@ public class ReminderTest {
         DisplayThoughtActivity thought = Robolectric.buildActivity(DisplayThoughtActivity.class, opened).setup().get();
         assertEquals("Clara Weiss", ((TextView) thought.findViewById(R.id.tvThoughtSignature)).getText().toString());
         assertEquals("Pau Serra", ((TextView) thought.findViewById(R.id.tvPaintingSignature)).getText().toString());
+        Host.runUntil("the painting", () -> thought.findViewById(R.id.tvThought).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9996));
     }
 
     // J10

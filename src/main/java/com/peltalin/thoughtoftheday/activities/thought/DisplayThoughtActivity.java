@@ -297,7 +297,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		// realBitmapHeight, setThoughtLayoutHeight then copies that height to the text view, and
 		// setThought measures the text against the painting's final height.
 		checkOverlap();
-		AWNotification.dismissNotification(0);
+		AWNotification.dismissNotification(getIntent().getIntExtra("notificationdismiss", 0));
 
 		setThoughtLayoutHeight();
 		setThought();
