@@ -14,13 +14,21 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What Android does around the app here: its content providers, and time passing on the main thread. */
+/**
+ * What Android does around the app here: its content providers, and time passing on the main thread;
+ * and the Spotify stand-in server the app is pointed at.
+ */
 final class Host {
+
+    private static Process spotify;
 
     private Host() {
     }
@@ -65,5 +73,23 @@ final class Host {
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.text_to_toast)).getText().toString();
+    }
+
+    /** Starts the Spotify stand-in (stubs/spotify-server) on loopback, points the app at it and returns its address. */
+    static String startSpotify() throws IOException {
+        spotify = new ProcessBuilder("python3", "stubs/spotify-server/server.py", "0").start();
+        String server = "http://127.0.0.1:" + new BufferedReader(new InputStreamReader(spotify.getInputStream())).readLine().substring(5);
+        System.setProperty("spotify.token.url", server + "/api/token");
+        System.setProperty("spotify.api.url", server + "/v1");
+        return server;
+    }
+
+    static void stopSpotify() {
+        if (spotify != null) {
+            spotify.destroy();
+            spotify = null;
+            System.clearProperty("spotify.token.url");
+            System.clearProperty("spotify.api.url");
+        }
     }
 }

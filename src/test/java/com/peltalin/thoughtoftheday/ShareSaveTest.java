@@ -46,10 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -64,7 +62,6 @@ public class ShareSaveTest {
     private static final String CODE = "PeltaLin:1@1@1";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Process spotify;
     private ByteArrayOutputStream pictures, movies, downloads;
 
     @Before
@@ -85,11 +82,7 @@ public class ShareSaveTest {
 
     @After
     public void tearDown() {
-        if (spotify != null) {
-            spotify.destroy();
-            System.clearProperty("spotify.token.url");
-            System.clearProperty("spotify.api.url");
-        }
+        Host.stopSpotify();
     }
 
     // J16
@@ -226,11 +219,7 @@ public class ShareSaveTest {
     }
 
     private String startSpotify() throws Exception {
-        spotify = new ProcessBuilder("python3", "stubs/spotify-server/server.py", "0").start();
-        String port = new BufferedReader(new InputStreamReader(spotify.getInputStream())).readLine().substring(5);
-        String server = "http://127.0.0.1:" + port;
-        System.setProperty("spotify.token.url", server + "/api/token");
-        System.setProperty("spotify.api.url", server + "/v1");
+        String server = Host.startSpotify();
         prefs("pref_musictype", "1");
         return server;
     }
