@@ -13,6 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -151,11 +155,14 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.activitymain_ratemyapp_title), shadowOf(prompt).getTitle().toString());
     }
 
-    // J4
+    // J4 (native graphics: the painting's pixels, its corners rounded off)
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todaysSetShowsPaintingFirstWordsAndDateAndStaysAllDay() {
         MainActivity main = startLoaded();
-        assertNotNull(((ImageView) main.findViewById(R.id.ivTtodaysThought)).getDrawable());
+        Bitmap painting = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ivTtodaysThought)).getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(painting.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(painting.getPixel(painting.getWidth() / 2, painting.getHeight() / 2)));
         assertEquals(firstWords(AWPreferences.getTodaysElementIdFromPreferences(0, main)), text(main, R.id.tvThought));
         assertEquals(englishDate(Calendar.getInstance()), text(main, R.id.tvTodaysDate));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvTodaysThought).getVisibility());

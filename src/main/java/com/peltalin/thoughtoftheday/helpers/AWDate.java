@@ -122,14 +122,14 @@ public class AWDate
 
     private static String getDateCatalan(Calendar calendar, int day, int year)
     {
-        String month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ca", "ES"));
+        String month = new SimpleDateFormat("LLLL", new Locale("ca", "ES")).format(calendar.getTime());
         return day + " de " + month + " " + year;
     }
 
     private static String getDateGerman(Calendar calendar, int day, int year)
     {
         String month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("de", "DE"));
-        return StringUtils.capitalize(month) + day + ". " + year;
+        return StringUtils.capitalize(month) + " " + day + ". " + year;
     }
 
     /**
