@@ -105,5 +105,10 @@ public class AWPainting implements Serializable {
         return ((AWPainting) o).getId() == this.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return this.getId();
+    }
+
     //endregion
 }
