@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -102,28 +101,18 @@ public class MainScreenTest {
         return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(calendar.getTime());
     }
 
-    /** The dialog's text views in order: title, subtitle, then its button. */
-    private static List<TextView> textViews(View view, List<TextView> found) {
-        if (view instanceof TextView)
-            found.add((TextView) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                textViews(((ViewGroup) view).getChildAt(i), found);
-        return found;
-    }
-
     // J2
     @Test
     public void firstRunInfoDialogOkOpensNewsDialogShownOncePerVersion() {
         start(true);
         Dialog info = ShadowDialog.getLatestDialog();
-        List<TextView> infoViews = textViews(info.getWindow().getDecorView(), new ArrayList<>());
+        List<TextView> infoViews = Host.textViews(info.getWindow().getDecorView());
         assertTrue(info.isShowing());
         assertEquals(app.getString(R.string.activitymain_infodialog_title), infoViews.get(0).getText().toString());
 
         infoViews.get(2).performClick();
         Dialog news = ShadowDialog.getLatestDialog();
-        List<TextView> newsViews = textViews(news.getWindow().getDecorView(), new ArrayList<>());
+        List<TextView> newsViews = Host.textViews(news.getWindow().getDecorView());
         assertFalse(info.isShowing());
         assertTrue(news.isShowing());
         assertEquals(app.getString(R.string.activitymain_newsdialog_title), newsViews.get(0).getText().toString());

@@ -5,18 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,14 +35,11 @@ public class StartApp {
         Host.startSpotify();
         try {
             Host.startProviders();
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage("com.peltalin.thoughtoftheday");
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-            Activity splash = launch(info.activityInfo.name, launch);
+            Activity splash = Host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage("com.peltalin.thoughtoftheday"));
             show(splash.getClass().getSimpleName(), splash.getWindow().getDecorView());
             Host.runUntil("the next activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity main = launch(next.getComponent().getClassName(), next);
+            Activity main = Host.launch(shadowOf(splash).getNextStartedActivity());
             Host.runUntil("today's set", () -> ((TextView) main.findViewById(R.id.tvThought)).getText().length() > 0);
             show(main.getClass().getSimpleName(), main.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,15 +51,14 @@ public class StartApp {
         }
     }
 
-    /** Launches the activity the intent names, as Android does. */
-    private static Activity launch(String name, Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-    }
-
     /** Prints the screen's texts and writes a PNG of it. */
     private static void show(String name, View root) throws Exception {
         System.out.println("== " + name);
-        printTexts(root);
+        for (TextView view : Host.textViews(root)) {
+            if (view.isShown() && view.getText().length() > 0) {
+                System.out.println("   " + view.getText());
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target", "start-" + name + ".png");
@@ -74,19 +66,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   (" + png + ")");
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
