@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -81,6 +82,13 @@ final class Host {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Opens the thought screen from the main screen with the set of painting 1, thought 1 and track 1. */
+    static DisplayThoughtActivity openThoughtScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayThoughtActivity.class).putExtra("source", "main")
+                .putExtra("idPainting", 1).putExtra("idThought", 1).putExtra("idTrack", 1);
+        return Robolectric.buildActivity(DisplayThoughtActivity.class, intent).setup().get();
     }
 
     /** The text views under the view, in layout order. */

@@ -225,9 +225,7 @@ public class ShareSaveTest {
     }
 
     private DisplayThoughtActivity open() {
-        Intent intent = new Intent(app, DisplayThoughtActivity.class).putExtra("source", "main")
-                .putExtra("idPainting", 1).putExtra("idThought", 1).putExtra("idTrack", 1);
-        DisplayThoughtActivity activity = Robolectric.buildActivity(DisplayThoughtActivity.class, intent).setup().get();
+        DisplayThoughtActivity activity = Host.openThoughtScreen();
         // The play/pause bar shows once the painting is in; the share menu comes back when the typewriter ends.
         Host.runUntil("the painting and the typewriter", () -> activity.findViewById(R.id.llPlayPause).isShown()
                 && activity.findViewById(R.id.shareSpinner).isEnabled());

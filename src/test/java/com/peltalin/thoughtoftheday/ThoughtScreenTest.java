@@ -40,7 +40,6 @@ import com.peltalin.thoughtoftheday.model.AWPainting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +93,7 @@ public class ThoughtScreenTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo mobile = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        a = open();
+        a = Host.openThoughtScreen();
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.button_dialog_yes));
         assertTrue(dialog.isShowing());
@@ -107,7 +106,7 @@ public class ThoughtScreenTest {
         Host.runUntil("the thought", () -> a.findViewById(R.id.tvThought).getVisibility() == View.VISIBLE);
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        a = open();
+        a = Host.openThoughtScreen();
         dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.button_dialog_no));
         assertFalse(dialog.isShowing());
@@ -118,7 +117,7 @@ public class ThoughtScreenTest {
     @Test
     public void paintingThatFailsToLoadOffersRetryAndCancel() {
         setPaintingUrl("file:///android_asset/paintings/missing.png");
-        a = open();
+        a = Host.openThoughtScreen();
         Host.runUntil("the painting error", () -> a.findViewById(R.id.llPaintingError).getVisibility() == View.VISIBLE);
         assertEquals("Retry", text(R.id.tvPaintingRetry));
         assertEquals("Cancel", text(R.id.tvPaintingCancel));
@@ -129,7 +128,7 @@ public class ThoughtScreenTest {
         assertEquals(View.GONE, a.findViewById(R.id.llPaintingError).getVisibility());
 
         setPaintingUrl("file:///android_asset/paintings/missing.png");
-        a = open();
+        a = Host.openThoughtScreen();
         Host.runUntil("the painting error", () -> a.findViewById(R.id.tvPaintingCancel).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tvPaintingCancel).performClick();
         assertTrue(a.isFinishing());
@@ -139,7 +138,7 @@ public class ThoughtScreenTest {
     @Test
     public void typewriterTypesAtChosenSpeedWithControlsDisabledUntilItEnds() {
         prefs("pref_typewriterspeed", "250");
-        a = open();
+        a = Host.openThoughtScreen();
         Host.runUntil("the typewriter", () -> !a.findViewById(R.id.saveSpinner).isEnabled());
         idle(2000);
         int typed = text(R.id.tvThought).length();
@@ -204,7 +203,7 @@ public class ThoughtScreenTest {
         player.setDataSource("preview.mp3");
         player.prepare();
         player.start();
-        a = open();
+        a = Host.openThoughtScreen();
         Host.runUntil("the typewriter", () -> !a.findViewById(R.id.saveSpinner).isEnabled());
         idle(1000);
 
@@ -242,14 +241,8 @@ public class ThoughtScreenTest {
         }
     }
 
-    private DisplayThoughtActivity open() {
-        Intent intent = new Intent(app, DisplayThoughtActivity.class).putExtra("source", "main")
-                .putExtra("idPainting", 1).putExtra("idThought", 1).putExtra("idTrack", 1);
-        return Robolectric.buildActivity(DisplayThoughtActivity.class, intent).setup().get();
-    }
-
     private void openShown() {
-        a = open();
+        a = Host.openThoughtScreen();
         Host.runUntil("the thought", () -> a.findViewById(R.id.tvThought).getVisibility() == View.VISIBLE);
     }
 
