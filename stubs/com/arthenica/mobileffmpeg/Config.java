@@ -4,20 +4,18 @@ package com.arthenica.mobileffmpeg;
 
 public class Config {
     private static StatisticsCallback statisticsCallback;
-    private static Statistics lastReceivedStatistics;
 
     public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
     }
 
+    /** Nothing to reset: each statistic goes straight to the callback, none is kept. */
     public static void resetStatistics() {
-        lastReceivedStatistics = null;
     }
 
     static void statistics(int time) {
-        lastReceivedStatistics = new Statistics(time);
         if (statisticsCallback != null) {
-            statisticsCallback.apply(lastReceivedStatistics);
+            statisticsCallback.apply(new Statistics(time));
         }
     }
 }
