@@ -183,6 +183,22 @@ public class MainScreenTest {
         assertEquals(AWDate.generateDate4Insert(Calendar.getInstance()), prefs.getString("todaythoughtdate", ""));
     }
 
+    // J4: on the 11th day every thought is read; the pick starts over among the fewest read, the read list stays whole
+    @Test
+    public void eleventhDayStartsThoughtsOverAndKeepsReadList() {
+        ArrayList<AWThought> read = new ArrayList<>();
+        for (int id = 1; id <= 11; id++) {
+            AWThought thought = AWThought.getThought(id == 11 ? 3 : id, 2);
+            thought.setPainting(AWPainting.getPainting(thought.getId()));
+            thought.setCalendar(Calendar.getInstance());
+            read.add(thought);
+        }
+        ThoughtHelper.saveAlreadyReadThoughtsList(read, app);
+
+        assertNotEquals(3, tapPainting(startLoaded()).getIntExtra("idThought", 0));
+        assertEquals(12, ThoughtHelper.getAlreadyReadThoughts().size());
+    }
+
     // J5
     @Test
     public void tappingPaintingOpensThoughtScreenWithShownSet() {

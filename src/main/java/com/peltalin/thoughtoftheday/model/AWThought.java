@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -153,8 +154,19 @@ public class AWThought implements Serializable {
         // whatever its other fields hold.
         thoughts.removeAll(thoughtList);
 
+        // Every thought read: start over among those read the fewest times, as PaintingHelper
+        // starts over for paintings. thoughtList itself stays whole (the dashboard shows it).
+        if (thoughts.isEmpty()) {
+            thoughts = AWThought.getThoughts(idLanguage);
+            int fewestReads = Integer.MAX_VALUE;
+            for (AWThought candidate : thoughts)
+                fewestReads = Math.min(fewestReads, Collections.frequency(thoughtList, candidate));
+            for (Iterator<AWThought> candidates = thoughts.iterator(); candidates.hasNext(); )
+                if (Collections.frequency(thoughtList, candidates.next()) > fewestReads)
+                    candidates.remove();
+        }
+
         int numThoughts = thoughts.size();
-        // Requires at least one remaining thought, since Random.nextInt rejects a bound of zero.
         int randomNum = new Random().nextInt(numThoughts);
 
         // Shuffling reorders the list returned by getThoughts, not thoughtList.
