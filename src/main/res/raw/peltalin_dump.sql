@@ -60,4 +60,4 @@ INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (1, '0
 INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (2, '0StandInTrack000000002', 'Still Water', 'Quiet Hours', 'Lena Ortiz', 1);
 INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (3, '0StandInTrack000000003', 'Open Road', 'Voices', 'Marc Vidal', 2);
 INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (4, '0StandInTrack000000004', 'Evening Song', 'Voices', 'Marc Vidal', 2);
-INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (5, '', 'Unreleased Sketch', 'Quiet Hours', 'Lena Ortiz', 1);
+INSERT INTO Tracks (id, idSpotify, name, album, author, musictype) VALUES (5, '0StandInTrack000000005', 'Unreleased Sketch', 'Quiet Hours', 'Lena Ortiz', 1);

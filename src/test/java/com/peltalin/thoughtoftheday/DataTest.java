@@ -17,10 +17,13 @@ import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
 import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 import com.peltalin.thoughtoftheday.model.AWTrack;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +78,18 @@ public class DataTest {
         assertEquals(17, db.getVersion());
         assertEquals(fresh, rows(db));
         db.close();
+    }
+
+    // J16: every seed track has a Spotify id that the stand-in server serves, so each plays
+    @Test
+    public void everySeedTrackHasAServedSpotifyId() throws Exception {
+        JSONObject served = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/spotify-server/tracks.json"))));
+        TrackRepository tracks = new TrackRepository();
+        tracks.open();
+        for (AWTrack track : tracks.getTracks(3)) {
+            assertTrue(track.getName(), served.has(track.getIdSpotify()));
+        }
+        tracks.close();
     }
 
     // J36
