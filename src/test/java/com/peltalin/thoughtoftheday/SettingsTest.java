@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -58,9 +60,7 @@ public class SettingsTest {
     // J33
     @Test
     public void settingsScreenStoresChoicesAsTheirReadersReadThem() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
-        idle();
-        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        PreferenceFragmentCompat screen = openScreen();
         for (String key : KEYS_READ) {
             assertNotNull(key, screen.findPreference(key));
         }
@@ -71,10 +71,22 @@ public class SettingsTest {
         row(screen, "pref_roundedcontrols").performClick();
 
         assertEquals(0, AWPreferences.getMusicType());
-        assertEquals("es", AWLocale.getLocale(settings));
+        assertEquals("es", AWLocale.getLocale(screen.requireActivity()));
         assertEquals(1, Language.getIdLanguage());
         assertEquals("on", PreferenceManager.getDefaultSharedPreferences(app).getString("buttonsound", "off"));
         assertTrue(AWPreferences.isSettingOn("pref_roundedcontrols", false));
+    }
+
+    // J7, J33: a reminder chosen here is set at once, and "never" cancels it, before the next start
+    @Test
+    public void reminderChosenHereIsScheduledAtOnce() {
+        PreferenceFragmentCompat screen = openScreen();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+        choose(screen, "pref_newthought_reminder", "2");
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+        choose(screen, "pref_newthought_reminder", "0");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     // J34
@@ -95,6 +107,12 @@ public class SettingsTest {
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.page_flip));
         tapDown(me.findViewById(R.id.btnBack));
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.button_press));
+    }
+
+    private PreferenceFragmentCompat openScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        idle();
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
     /** The app's one sound pool, made on the first sound played. */

@@ -1,5 +1,6 @@
 package com.peltalin.thoughtoftheday.activities.shared;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -8,9 +9,11 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.peltalin.thoughtoftheday.R;
 import com.peltalin.thoughtoftheday.helpers.AWAppearance;
+import com.peltalin.thoughtoftheday.helpers.notification.AWNotification;
 
 /**
- * The settings of R.xml.preferences, under a title bar with a back button and no menu.
+ * The settings of R.xml.preferences, under a title bar with a back button and no menu. A reminder
+ * change is scheduled at once.
  */
 public class SettingsActivity extends FragmentActivity {
 
@@ -30,10 +33,30 @@ public class SettingsActivity extends FragmentActivity {
                     .commit();
     }
 
-    public static class SettingsFragment extends PreferenceFragmentCompat {
+    public static class SettingsFragment extends PreferenceFragmentCompat
+            implements SharedPreferences.OnSharedPreferenceChangeListener {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preferences, rootKey);
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onPause() {
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
+        }
+
+        // A changed reminder reaches the alarm at once: its interval, the random hour or "never".
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (key != null && key.startsWith("pref_newthought_"))
+                AWNotification.scheduleNewThoughtAlarm(requireContext(), null);
         }
     }
 }
