@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -84,6 +85,8 @@ public class ContactAboutTest {
         idle();
         tap(send);
         Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
+        // The progress overlay was laid over the form while the message was sent.
+        assertEquals(2, ((ViewGroup) contact.findViewById(R.id.llReportProblemMain)).getChildCount());
         assertTrue(contact.isFinishing());
     }
 
@@ -126,6 +129,8 @@ public class ContactAboutTest {
         type(contact, R.id.etSubject, "Your painting");
         tap(labelled(contact, text("activityreportproblem_textview_send")));
         Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
+        // The progress overlay was laid over the form while the message was sent.
+        assertEquals(2, ((ViewGroup) contact.findViewById(R.id.llReportProblemMain)).getChildCount());
     }
 
     // J30

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -155,7 +155,7 @@ public class ContactMeActivity extends BaseActivity {
     }
 
     private void setActivityBackground() {
-        AWAppearance.setActivityBackground((ScrollView) findViewById(R.id.llReportProblemMain));
+        AWAppearance.setActivityBackground((LinearLayout) findViewById(R.id.llReportProblemMain));
     }
 
     // ******************** EVENTS  ************************************************** //
