@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
+import com.peltalin.thoughtoftheday.helpers.GenericFileProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -44,10 +46,9 @@ final class Host {
     /**
      * Android creates the manifest's providers at start; Robolectric leaves that to the test. Each
      * Android start is a new process, each Robolectric test a new cache folder: FileProvider's
-     * static map of folder roots is emptied.
+     * static map of folder roots is emptied first.
      */
     static void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltalin.thoughtoftheday.com.squareup.picasso");
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -55,6 +56,10 @@ final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltalin.thoughtoftheday.com.squareup.picasso");
+        // FileProvider checks the manifest's grantUriPermissions and reads its paths from the meta-data.
+        Robolectric.buildContentProvider(GenericFileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.peltalin.thoughtoftheday.PeltaLin.provider", PackageManager.GET_META_DATA));
     }
 
     /**

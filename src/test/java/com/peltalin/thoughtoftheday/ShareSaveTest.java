@@ -125,7 +125,8 @@ public class ShareSaveTest {
         pick(activity, R.id.shareSpinner, 1);
         Intent send = chooser(activity);
         assertEquals("image/jpg", send.getType());
-        assertJpeg(Files.readAllBytes(cached(stream(send)).toPath()));
+        // Read back through the app's FileProvider, as the app receiving the share reads it.
+        assertJpeg(app.getContentResolver().openInputStream(stream(send)).readAllBytes());
     }
 
     // J20
