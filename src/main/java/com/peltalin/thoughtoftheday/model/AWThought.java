@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -157,13 +156,16 @@ public class AWThought implements Serializable {
         // Every thought read: start over among those read the fewest times, as PaintingHelper
         // starts over for paintings. thoughtList itself stays whole (the dashboard shows it).
         if (thoughts.isEmpty()) {
-            thoughts = AWThought.getThoughts(idLanguage);
             int fewestReads = Integer.MAX_VALUE;
-            for (AWThought candidate : thoughts)
-                fewestReads = Math.min(fewestReads, Collections.frequency(thoughtList, candidate));
-            for (Iterator<AWThought> candidates = thoughts.iterator(); candidates.hasNext(); )
-                if (Collections.frequency(thoughtList, candidates.next()) > fewestReads)
-                    candidates.remove();
+            for (AWThought candidate : AWThought.getThoughts(idLanguage)) {
+                int reads = Collections.frequency(thoughtList, candidate);
+                if (reads < fewestReads) {
+                    fewestReads = reads;
+                    thoughts.clear();
+                }
+                if (reads == fewestReads)
+                    thoughts.add(candidate);
+            }
         }
 
         int numThoughts = thoughts.size();
