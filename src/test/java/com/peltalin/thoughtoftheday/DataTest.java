@@ -15,6 +15,8 @@ import com.peltalin.thoughtoftheday.dao.local.ThoughtRepository;
 import com.peltalin.thoughtoftheday.dao.local.TrackRepository;
 import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
 import com.peltalin.thoughtoftheday.helpers.TaskRunner;
+import com.peltalin.thoughtoftheday.model.AWPainting;
+import com.peltalin.thoughtoftheday.model.AWThought;
 import com.peltalin.thoughtoftheday.model.AWTrack;
 
 import org.json.JSONObject;
@@ -78,6 +80,49 @@ public class DataTest {
         assertEquals(17, db.getVersion());
         assertEquals(fresh, rows(db));
         db.close();
+    }
+
+    // J35: the repositories write every column, refuse a taken key, and update one language's thought only
+    @Test
+    public void repositoriesWriteEveryColumnAndRefuseATakenKey() {
+        ThoughtRepository thoughts = new ThoughtRepository();
+        thoughts.open();
+        AWThought created = new AWThought(11, 2);
+        created.setThought("Rest well.");
+        created.setActive(1);
+        assertEquals("OK", thoughts.createThought(created));
+        assertEquals("KO", thoughts.createThought(created));
+        assertEquals("Rest well.", thoughts.getThought(11, 2).getThought());
+        assertEquals(1, thoughts.getThought(11, 2).getActive());
+        String spanish = thoughts.getThought(1, 1).getThought();
+        AWThought english = thoughts.getThought(1, 2);
+        english.setThought("Changed.");
+        english.setActive(0);
+        assertEquals("OK", thoughts.updateThought(english));
+        assertEquals("Changed.", thoughts.getThought(1, 2).getThought());
+        assertEquals(0, thoughts.getThought(1, 2).getActive());
+        assertEquals(spanish, thoughts.getThought(1, 1).getThought());
+        thoughts.close();
+
+        PaintingRepository paintings = new PaintingRepository();
+        paintings.open();
+        AWPainting painting = new AWPainting();
+        painting.setId(11);
+        painting.setFilename("painting11.png");
+        painting.setActive(1);
+        assertEquals("OK", paintings.createPainting(painting));
+        assertEquals("KO", paintings.createPainting(painting));
+        assertEquals("painting11.png", paintings.getPainting(11).getFilename());
+        assertEquals(1, paintings.getPainting(11).getActive());
+        paintings.close();
+
+        AWTrack track = new AWTrack(6);
+        track.setIdSpotify("0StandInTrack000000006");
+        track.setMusicType(2);
+        assertEquals("OK", AWTrack.createTrack(track));
+        assertEquals("KO", AWTrack.createTrack(track));
+        assertEquals(Arrays.asList(3, 4, 6), trackIds(2));
+        assertEquals("0StandInTrack000000006", AWTrack.getTrack(6).getIdSpotify());
     }
 
     // J16: every seed track has a Spotify id that the stand-in server serves, so each plays

@@ -52,6 +52,13 @@ public class DaySetRulesTest {
         }
     }
 
+    // J4: the main screen shows a thought's first five words, a shorter thought whole
+    @Test
+    public void thoughtIsShortenedToItsFirstFiveWords() {
+        assertEquals("Be the change you wish ...", AWThought.shortenThought("Be the change you wish to see"));
+        assertEquals("Rest well.", AWThought.shortenThought("Rest well."));
+    }
+
     // J4: a read thought is not picked again in any language; the day's track fills its music type's slot
     @Test
     public void thoughtPickSkipsReadOnesAndFilesTrackUnderMusicType() {

@@ -196,10 +196,12 @@ public class AWThought implements Serializable {
 
     public static String shortenThought(String thought) {
 
-        // Requires at least five space-separated words, e.g. "Be the change you wish to see" gives
-        // "Be the change you wish ...". Fewer words throw ArrayIndexOutOfBoundsException, and
-        // consecutive spaces yield empty words that still count.
+        // Keeps the first five space-separated words, e.g. "Be the change you wish to see" gives
+        // "Be the change you wish ...". A shorter thought is returned whole, and consecutive spaces
+        // yield empty words that still count.
         String[] splittedNewThoughtAlert = thought.split(" ");
+        if (splittedNewThoughtAlert.length < 5)
+            return thought;
 
         String firstWordsNewThought = splittedNewThoughtAlert[0] + " " + splittedNewThoughtAlert[1] + " "
                 + splittedNewThoughtAlert[2] + " " + splittedNewThoughtAlert[3] + " "

@@ -51,11 +51,7 @@ public class AWTrack implements Serializable {
         this.author = author;
     }
 
-    /**
-     * Private getter; within this class musicType is read only by updateMainTrackId when it files
-     * the current track.
-     */
-    private int getMusicType() { return musicType; }
+    public int getMusicType() { return musicType; }
 
     public void setMusicType(int musicType) { this.musicType = musicType; }
 

@@ -98,16 +98,16 @@ public class PaintingRepository {
     public String createPainting(AWPainting painting) {
         String response;
         ContentValues values = new ContentValues();
-        // Only id, author, authorEmail and url are written here.
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_ID, painting.getId());
+        values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_FILENAME, painting.getFilename());
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_AUTHOR, painting.getAuthor());
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_AUTHOREMAIL, painting.getAuthorEmail());
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_URL, painting.getUrl());
+        values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_ACTIVE, painting.getActive());
 
-        // "OK" means only that no exception escaped. The row id returned by insert is not read.
+        // insert reports most SQL errors, such as a duplicate id, by returning -1.
         try {
-            _database.insert(SQLiteHelper.TABLE_PAINTINGS, null, values);
-            response =  "OK";
+            response = _database.insert(SQLiteHelper.TABLE_PAINTINGS, null, values) == -1 ? "KO" : "OK";
         } catch (Exception exception) {
             ExceptionHandler.logException(exception);
             response =  "KO";
@@ -125,9 +125,11 @@ public class PaintingRepository {
 
         ContentValues values = new ContentValues();
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_ID, id);
+        values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_FILENAME, painting.getFilename());
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_AUTHOR, author);
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_AUTHOREMAIL, authorEmail);
         values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_URL, url);
+        values.put(SQLiteHelper.TABLE_PAINTINGS_COLUMN_ACTIVE, painting.getActive());
 
         try {
             // The row is matched by id, and the id column is rewritten with that same value, so

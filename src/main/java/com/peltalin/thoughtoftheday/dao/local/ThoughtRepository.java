@@ -119,24 +119,24 @@ public class ThoughtRepository
         _database.execSQL("delete from Thoughts");
     }
 
-    /**
-     * Only id, author and authorEmail are written. idLanguage, thought and active are left to the
-     * table's defaults, so getThoughts(idLanguage) may not return a thought created here.
-     */
     public String createThought(AWThought thought)
     {
         String mResult = "OK";
 
         ContentValues values = new ContentValues();
         values.put("id", thought.getId());
+        values.put("idLanguage", thought.getIdLanguage());
+        values.put("thought", thought.getThought());
         values.put("author", thought.getAuthor());
         values.put("authorEmail", thought.getAuthorEmail());
+        values.put("active", thought.getActive());
 
         try
         {
-            // SQLiteDatabase.insert reports most SQL errors by returning -1, not by throwing. "OK"
-            // therefore means only that no exception was raised.
-            _database.insert("Thoughts", null, values);
+            // SQLiteDatabase.insert reports most SQL errors, such as a duplicate id and language,
+            // by returning -1, not by throwing.
+            if (_database.insert("Thoughts", null, values) == -1)
+                mResult = "KO";
         } catch (Exception ex)
         {
             ExceptionHandler.logException(ex);
@@ -156,14 +156,18 @@ public class ThoughtRepository
 
         ContentValues values = new ContentValues();
         values.put("id", id);
+        values.put("idLanguage", thought.getIdLanguage());
+        values.put("thought", thought.getThought());
         values.put("author", author);
         values.put("authorEmail", authorEmail);
+        values.put("active", thought.getActive());
 
         try
         {
-            // The row is matched by id and its id column is rewritten with the same value. The
-            // language, text and active flag are not touched.
-            _database.update("Thoughts", values, "id = '" + id + "'", null);
+            // The row is matched by id and language, the table's key, and both are rewritten with
+            // the same values.
+            _database.update("Thoughts", values, "id = '" + id + "' AND idLanguage = ?",
+                    new String[]{String.valueOf(thought.getIdLanguage())});
         } catch (Exception ex)
         {
             ExceptionHandler.logException(ex);

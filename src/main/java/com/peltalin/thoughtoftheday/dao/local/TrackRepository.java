@@ -159,23 +159,23 @@ public class TrackRepository
         _database.execSQL("delete from Tracks");
     }
 
-    /**
-     * Only id, name, album and author are written. idSpotify and musictype fall back to the
-     * table's defaults, so a filtered getTracks may not return a track created here.
-     */
     public String createTrack(AWTrack track)
     {
         String mResult = "OK";
 
         ContentValues values = new ContentValues();
         values.put("id", track.getId());
+        values.put("idSpotify", track.getIdSpotify());
         values.put("name", track.getName());
         values.put("album", track.getAlbum());
         values.put("author", track.getAuthor());
+        values.put("musictype", track.getMusicType());
 
         try
         {
-            _database.insert("Tracks", null, values);
+            // insert reports most SQL errors, such as a duplicate id, by returning -1.
+            if (_database.insert("Tracks", null, values) == -1)
+                mResult = "KO";
         } catch (Exception ex)
         {
             ExceptionHandler.logException(ex);
@@ -196,14 +196,15 @@ public class TrackRepository
 
         ContentValues values = new ContentValues();
         values.put("id", id);
+        values.put("idSpotify", track.getIdSpotify());
         values.put("name", trackName);
         values.put("album", albumName);
         values.put("author", authorName);
+        values.put("musictype", track.getMusicType());
 
         try
         {
             // Rows are matched by id only, and the id column is rewritten with the same value.
-            // idSpotify and musictype keep their stored values.
             _database.update("Tracks", values, "id = '" + id + "'", null);
         } catch (Exception ex)
         {
