@@ -32,7 +32,7 @@ public class FormatRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J20, J23: typewriter frames or one screenshot (its run lengthens the video), looped image or preview audio
+    // J20, J23: typewriter frames or one screenshot (its run lengthens the video, past a minute too), looped image or preview audio
     @Test
     public void ffmpegCommandFollowsTypewriterAndAudio() {
         VideoHelper.outputPath = "/o";
@@ -43,16 +43,16 @@ public class FormatRulesTest {
         VideoHelper.backgroundHeight = 1200;
         VideoHelper.videoLayoutPaddingTop = 100;
         VideoHelper.videoLayoutHeight = 1600;
-        VideoHelper.typewriterTime = 45;
+        VideoHelper.typewriterTime = 75;
         String filter = "-af afade=t=in:ss=0:d=2,afade=t=out:st=28:d=2 -filter_complex "
-                + "[0]scale=720:1280[ovrl0],[1]scale=599:960[ovrl1],[ovrl0][ovrl1]overlay=60:81 -t 00:00:";
+                + "[0]scale=720:1280[ovrl0],[1]scale=599:960[ovrl1],[ovrl0][ovrl1]overlay=60:81 -t ";
         String end = "-preset ultrafast -crf 24 /o/f.mp4 ";
 
         VideoHelper.videoWithAudio = false;
-        assertEquals("-y -r 7 -loop 1 -i /o/f_%04d.jpg -ignore_loop 0 -i /o/a.gif " + filter + "45 " + end,
+        assertEquals("-y -r 7 -loop 1 -i /o/f_%04d.jpg -ignore_loop 0 -i /o/a.gif " + filter + "75 " + end,
                 VideoHelper.prepareRecording());
         VideoHelper.videoWithAudio = true;
-        assertEquals("-y -r 7 -i /o/f_%04d.jpg -ignore_loop 0 -i /o/a.gif -i /o/f.mp3 " + filter + "45 -codec:a aac " + end,
+        assertEquals("-y -r 7 -i /o/f_%04d.jpg -ignore_loop 0 -i /o/a.gif -i /o/f.mp3 " + filter + "75 -codec:a aac " + end,
                 VideoHelper.prepareRecording());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_typewritereffect", false).commit();

@@ -104,6 +104,8 @@ public class SettingsTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pageflipsound", "on").putString("buttonsound", "on").commit();
         pager.setCurrentItem(2);
+        // Android reports the first sound loaded a moment after the pool is made.
+        shadowOf(pool()).notifyResourceLoaded(R.raw.page_flip, true);
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.page_flip));
         tapDown(me.findViewById(R.id.btnBack));
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.button_press));

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import androidx.preference.PreferenceManager;
 
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.AWLocale;
+import com.peltalin.thoughtoftheday.helpers.CountdownTimer;
 import com.peltalin.thoughtoftheday.helpers.ExportImport.AWImport;
 import com.peltalin.thoughtoftheday.helpers.audio.ApplicationMediaPlayer;
 import com.peltalin.thoughtoftheday.helpers.audio.PlayMp3Service;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -116,6 +119,43 @@ public class ShareSaveTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
         activity.findViewById(R.id.ivPlay).performClick();
         assertEquals(preview, shadowOf(activity).getNextStartedService().getStringExtra("trackPreviewUrl"));
+    }
+
+    // J16: a preview that fails to load is not started
+    @Test
+    public void previewThatFailsToLoadIsNotStarted() {
+        ApplicationMediaPlayer.getInstance().init(new MediaPlayer());
+        Uri preview = Uri.parse("https://example.com/previews/unreachable.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, preview), new IOException("unreachable"));
+        Robolectric.buildService(PlayMp3Service.class, new Intent(app, PlayMp3Service.class)
+                .putExtra("trackPreviewUrl", preview.toString())).create().startCommand(0, 1);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(ApplicationMediaPlayer.get()).getState());
+    }
+
+    // J16: the fades' timer, paused and resumed before its queued tick, ticks on one chain as before
+    @Test
+    public void fadeTimerPausedAndResumedAtOnceKeepsOneChain() {
+        int[] ticks = new int[2];
+        CountdownTimer[] timers = new CountdownTimer[2];
+        for (int i = 0; i < 2; i++) {
+            int timer = i;
+            timers[i] = new CountdownTimer(5000, 50) {
+                @Override
+                protected void onTick(long millisUntilFinished) {
+                    ticks[timer]++;
+                }
+
+                @Override
+                protected void onFinish() {
+                }
+            };
+            timers[i].start();
+        }
+        idle(1025);
+        timers[1].pause();
+        timers[1].resume();
+        idle(5000);
+        assertEquals(ticks[0], ticks[1]);
     }
 
     // J19

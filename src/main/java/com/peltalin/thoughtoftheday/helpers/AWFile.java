@@ -33,7 +33,7 @@ public class AWFile {
 
     /**
      * Copies sourceFile into destFile, overwriting its contents. If either file can't be opened,
-     * the error is printed and nothing is copied.
+     * the error is printed and thrown, and nothing is copied.
      */
     public static void copyFile(File sourceFile, File destFile) throws IOException {
         FileChannel source = null;
@@ -44,6 +44,10 @@ public class AWFile {
             destination = new FileOutputStream(destFile).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (source != null) {
+                source.close();
+            }
+            throw e;
         }
 
         if (source != null && destination != null) {
@@ -123,11 +127,9 @@ public class AWFile {
      */
     public static String writeFile(File file, String fileContents){
         String status_send_email;
-        try {
-            FileWriter out = new FileWriter(file);
+        try (FileWriter out = new FileWriter(file)) {
             out.write(fileContents);
             out.flush();
-            out.close();
             status_send_email = "OK";
         } catch (Exception e) {
             ExceptionHandler.logException(e);

@@ -93,17 +93,16 @@ public class AWHttp {
             URL url=new URL(fileURL);
             URLConnection connection = url.openConnection();
             connection.connect();
-            InputStream in = new BufferedInputStream(url.openStream());
-            OutputStream out = new FileOutputStream(destination);
-            byte data[] = new byte[1024];
-            int i;
-            // Writes only the i bytes read on each pass; the last chunk is usually shorter than
-            // 1024.
-            while ((i = in.read(data)) != -1)
-                out.write(data,0,i);
-            out.flush();
-            out.close();
-            in.close();
+            try (InputStream in = new BufferedInputStream(url.openStream());
+                 OutputStream out = new FileOutputStream(destination)) {
+                byte data[] = new byte[1024];
+                int i;
+                // Writes only the i bytes read on each pass; the last chunk is usually shorter
+                // than 1024.
+                while ((i = in.read(data)) != -1)
+                    out.write(data,0,i);
+                out.flush();
+            }
             statusDownload = "OK";
         } catch (Exception e) {
             ExceptionHandler.logException(e);
@@ -126,15 +125,17 @@ public class AWHttp {
         InputStream inputStream;
         Bitmap paintingBitmap = null;
         if (url != null) {
-            BitmapFactory.Options options = bitmapFactoryOptions();
             try {
+                BitmapFactory.Options options = bitmapFactoryOptions(url);
                 inputStream = (InputStream) url.getContent();
                 // A null stream triggers one more fetch of the same URL.
                 if (inputStream == null) {
                     inputStream =(InputStream) url.getContent();
                 }
                 paintingBitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -143,12 +144,16 @@ public class AWHttp {
     }
 
     /**
-     * The sample size doubles while both halved sides stay at least 70 pixels. For bounds of
-     * 600x400 this gives 300x200 (scale 2), then 150x100 (scale 4), then stops because 50 < 70.
+     * The image's bounds are read from a fetch of their own. The sample size doubles while both
+     * halved sides stay at least 70 pixels. For bounds of 600x400 this gives 300x200 (scale 2),
+     * then 150x100 (scale 4), then stops because 50 < 70.
      */
-    private static BitmapFactory.Options bitmapFactoryOptions() {
+    private static BitmapFactory.Options bitmapFactoryOptions(URL url) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds=true;
+        InputStream boundsStream = url.openStream();
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        boundsStream.close();
         int REQUIRED_SIZE=70;
         int scale=1;
         int width_temp=options.outWidth, height_temp=options.outHeight;
@@ -177,7 +182,8 @@ public class AWHttp {
                 Network networkManager = connectivityManager.getActiveNetwork();
                 if (networkManager != null) {
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(networkManager);
-                    return (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
+                    // Null when the network went away after getActiveNetwork.
+                    return networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
                 } else {
                     return false;
                 }

@@ -49,10 +49,15 @@ public class AWSound {
 		if (playThisSound) {
 			if (soundPool == null || soundPoolMap == null) {
 				initSounds(context);
+				// The pool loads its sounds in the background: the first one plays once loaded.
+				soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
+					if (sampleId == soundPoolMap.get(soundID)) {
+						pool.play(sampleId, 1, 1, 1, 0, 1f);
+					}
+				});
+			} else {
 				soundPool.play(soundPoolMap.get(soundID), 1, 1, 1, 0, 1f);
 			}
-
-			soundPool.play(soundPoolMap.get(soundID), 1, 1, 1, 0, 1f);
 		}
 	}
 

@@ -64,6 +64,8 @@ public abstract class CountdownTimer {
      * Pause the count down
      */
     public void pause() {
+        // The queued tick goes too, so a resume before it is delivered runs one chain, not two.
+        mHandler.removeMessages(MSG);
         mPauseTime = mStopTimeInFuture - SystemClock.elapsedRealtime();
         mPaused = true;
     }

@@ -39,8 +39,8 @@ public class VideoHelper
     {
         int[] anim_margins      = getAnimMargins();
         int[] scale             = getVideoScale(anim_margins);
-        // Length in seconds, 30 by default; a longer typewriter run extends it. The value fills
-        // the seconds field of -t.
+        // Length in seconds, 30 by default; a longer typewriter run extends it. -t takes it as a
+        // plain number of seconds, so a run past 59 s stays valid.
         videoTime               = String.valueOf(30);
 
         boolean typewriterEffect = AWPreferences.isSettingOn("pref_typewritereffect", true);
@@ -96,7 +96,7 @@ public class VideoHelper
                 }
                 put("-af", "afade=t=in:ss=0:d=2,afade=t=out:st=28:d=2");
                 put("-filter_complex", "[0]scale=720:1280[ovrl0],[1]scale=" + scale[0] + ":" + scale[1] + "[ovrl1],[ovrl0][ovrl1]overlay=" + anim_margins[0] + ":" + anim_margins[1]);
-                put("-t", "00:00:" + VideoHelper.videoTime);
+                put("-t", VideoHelper.videoTime);
 
                 if (VideoHelper.videoWithAudio) {
                     put("-codec:a", "aac");

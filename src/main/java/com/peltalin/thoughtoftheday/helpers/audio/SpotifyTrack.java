@@ -33,6 +33,7 @@ public class SpotifyTrack
     private static MediaPlayer mp;
     private static float volume;
     private static float volumeBackup;
+    private static float deltaVolume;
     private static boolean isPaused;
     private static AudioManager audioManager;
     private static CountdownTimer fadeInTimer;
@@ -86,10 +87,10 @@ public class SpotifyTrack
             // Paused fade timers continue from where pause() stopped them.
             resumeTimer();
             mp  = ApplicationMediaPlayer.get();
-            // While the player is playing, the new url is ignored.
-            if (!mp.isPlaying())
+            // While the player is playing, the new url is ignored. A source that fails to load or
+            // prepare is not started.
+            if (!mp.isPlaying() && play(url))
             {
-                play(url);
                 mpPrepared();
             }
         }
@@ -98,7 +99,7 @@ public class SpotifyTrack
         }
     }
 
-    private static void play(String url)
+    private static boolean play(String url)
     {
         try
         {
@@ -120,9 +121,11 @@ public class SpotifyTrack
             mp.setDataSource(AppSettings.getContext(), Uri.parse(url));
             mp.prepare();
             mp.setOnPreparedListener(mediaPlayer -> mpPrepared());
+            return true;
         }
         catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -147,11 +150,10 @@ public class SpotifyTrack
     {
         // 5000 / 50 gives 100 ticks. With stream volume 10, each step adds 0.1 and the gain ends
         // at 1.0.
-        final float deltaVolume = volumeBackup / 100;
+        deltaVolume = volumeBackup / 100;
         volume = 0;
 
-        // Timers are built once and reused, so deltaVolume keeps the value captured at first
-        // creation.
+        // Timers are built once and reused; each start sets the deltaVolume they step by.
         if (fadeInTimer == null)
         {
             fadeInTimer = new CountdownTimer(5000, 50) {
@@ -205,7 +207,7 @@ public class SpotifyTrack
     // Fades the volume out over 5 seconds in 100 steps
     private static void startFadeOut(float volumeBackup)
     {
-        final float deltaVolume = volume / 100;
+        deltaVolume = volume / 100;
 
         if (fadeOutTimer == null) {
             fadeOutTimer = new CountdownTimer(5000, 50) {
@@ -218,12 +220,12 @@ public class SpotifyTrack
                 @Override
                 public void onFinish()
                 {
-                    // volumeBackup here is the startFadeOut parameter captured when the timer was
-                    // built, not the static field.
+                    // Back to the level the fade out started from, as a gain like the steps'. The
+                    // field is read, since the parameter captured here is the first run's.
                     isPaused = false;
                     fadeOutTimer.cancel();
-                    volume = volumeBackup;
-                    mp.setVolume(volume, volume);
+                    volume = SpotifyTrack.volumeBackup;
+                    mp.setVolume(volume / 10, volume / 10);
                 }
             };
         }

@@ -58,13 +58,19 @@ public class ImageHelper {
 
       if (result) {
         FileOutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+        result = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
         fos.flush();
         fos.close();
+      }
+
+      // Null tells the caller that no whole image was written.
+      if (!result) {
+        file = null;
       }
     }
     catch (IOException e) {
       e.printStackTrace();
+      file = null;
     }
 
     return file;

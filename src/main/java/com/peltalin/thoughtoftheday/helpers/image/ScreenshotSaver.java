@@ -32,15 +32,20 @@ implements Callable<ImageProcessingResult> {
     String outputFilenameBase = "peltalin" + "%1" + ".jpg";
     ArrayList<File> screenshotFiles = new ArrayList<>();
     int fileCounter = 0;
+    String result = "OK";
 
     for (Bitmap bitmap : _bitmap) {
       fileCounter++;
 
       File file = ImageHelper.saveScreenshot(bitmap, outputFilenameBase.replace("%1", String.valueOf(fileCounter)));
-      screenshotFiles.add(file);
+      if (file != null) {
+        screenshotFiles.add(file);
+      } else {
+        result = "KO";
+      }
     }
 
-    imageProcessingResult = new ImageProcessingResult(_bitmap, screenshotFiles, "OK", _asyncTaskCaller);
+    imageProcessingResult = new ImageProcessingResult(_bitmap, screenshotFiles, result, _asyncTaskCaller);
 
     return imageProcessingResult;
   }

@@ -74,7 +74,7 @@ public class AWEmail {
       message.setFrom(new InternetAddress(decodedEmalAccount));
       message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(sendEmailToAddress));
       message.setSubject(subject);
-      message.setContent(messageDecoded, "text/html; charset=iso-8859-2");
+      message.setContent(messageDecoded, "text/html; charset=utf-8");
 
       Transport.send(message);
       result = "OK";
