@@ -29,6 +29,7 @@ import com.peltalin.thoughtoftheday.activities.about.ChangeLogActivity;
 import com.peltalin.thoughtoftheday.activities.about.contact.ContactMeActivity;
 import com.peltalin.thoughtoftheday.activities.help.AboutMeActivity;
 import com.peltalin.thoughtoftheday.activities.help.HowToUseActivity;
+import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Contact form, about screen, change log and the help pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +87,15 @@ public class ContactAboutTest {
         tap(subject);
         subject.setSelection(1);
         idle();
+        // The background worker is held: the message waits, the progress overlay over the form.
+        CountDownLatch worker = new CountDownLatch(1);
+        new TaskRunner().executeAsync(() -> worker.await(1, TimeUnit.MINUTES), held -> { });
         tap(send);
+        ViewGroup form = contact.findViewById(R.id.llReportProblemMain);
+        assertEquals(2, form.getChildCount());
+        worker.countDown();
         Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
-        // The progress overlay was laid over the form while the message was sent.
-        assertEquals(2, ((ViewGroup) contact.findViewById(R.id.llReportProblemMain)).getChildCount());
+        assertEquals(1, form.getChildCount());
         assertTrue(contact.isFinishing());
     }
 
@@ -96,9 +105,10 @@ public class ContactAboutTest {
         ContactMeActivity contact = start(ContactMeActivity.class, new Intent(app, ContactMeActivity.class));
         type(contact, R.id.etMessage, "Hello");
 
-        // Android hands the key's release to the dialog that takes the focus.
+        // A quick release can reach the screen before the dialog takes the focus: the screen stays.
         contact.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
+        contact.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(contact.isFinishing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes));
         assertTrue(contact.isFinishing());
@@ -129,8 +139,8 @@ public class ContactAboutTest {
         type(contact, R.id.etSubject, "Your painting");
         tap(labelled(contact, text("activityreportproblem_textview_send")));
         Host.runUntil("the send result", () -> text("activityreportproblem_sendemail_problemsendingemail").equals(Host.toast()));
-        // The progress overlay was laid over the form while the message was sent.
-        assertEquals(2, ((ViewGroup) contact.findViewById(R.id.llReportProblemMain)).getChildCount());
+        // The progress overlay is gone with the result.
+        assertEquals(1, ((ViewGroup) contact.findViewById(R.id.llReportProblemMain)).getChildCount());
     }
 
     // J30
@@ -153,6 +163,16 @@ public class ContactAboutTest {
         assertEquals(text("activityaboutme_title"), shown(pages.get(0), R.id.tvAboutMeTitle));
         assertEquals(text("activityaboutme_text_01"), shown(pages.get(0), R.id.tvAboutMeText));
         assertTrue(shown(pages.get(2), R.id.tvAboutMeText).endsWith("Namasté"));
+
+        // A device in Persian writes numbers in its own digits; the pages' texts are still found.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            me = start(AboutMeActivity.class, new Intent(app, AboutMeActivity.class));
+            assertEquals(text("activityaboutme_text_01"), shown(pages(me).get(0), R.id.tvAboutMeText));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     // J32

@@ -31,6 +31,7 @@ import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
 import com.peltalin.thoughtoftheday.activities.shared.SettingsActivity;
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.Cryptography;
+import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The title bar and the drawer: menu icon, items, footer, back, share this app, import. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,16 @@ public class DrawerTest {
             File file = new File(AppSettings.getInstance().outputPathCache, uri.getLastPathSegment());
             assertTrue(file.getPath(), file.length() > 0);
         }
+
+        // Opening and closing the drawer later shares nothing more.
+        main.findViewById(R.id.img_menu_icon).performClick();
+        settle(drawer);
+        main.findViewById(R.id.img_menu_icon).performClick();
+        settle(drawer);
+        AtomicBoolean worked = new AtomicBoolean();
+        new TaskRunner().executeAsync(() -> true, worked::set);
+        Host.runUntil("the background work", worked::get);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // J13

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.GenericFileProvider;
+import com.peltalin.thoughtoftheday.model.AWPainting;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -94,6 +96,15 @@ final class Host {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayThoughtActivity.class).putExtra("source", "main")
                 .putExtra("idPainting", 1).putExtra("idThought", 1).putExtra("idTrack", 1);
         return Robolectric.buildActivity(DisplayThoughtActivity.class, intent).setup().get();
+    }
+
+    /** Every painting's address in the app's database, as an unreachable painting would have it. */
+    static void setPaintingUrl(String url) {
+        AWPainting.getPainting(1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("PeltaLin").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE Paintings SET url = ?", new Object[] {url});
+        db.close();
     }
 
     /** The text views under the view, in layout order. */

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +56,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen: first-run dialogs, rate prompt, today's set, opening it, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +202,33 @@ public class MainScreenTest {
 
         assertNotEquals(3, tapPainting(startLoaded()).getIntExtra("idThought", 0));
         assertEquals(12, ThoughtHelper.getAlreadyReadThoughts().size());
+    }
+
+    // J4, J5: a tap before the painting is in opens nothing; a painting that fails to load still leaves the set shown
+    @Test
+    public void setIsShownWhenThePaintingFailsAndATapWaitsForIt() {
+        CountDownLatch network = new CountDownLatch(1);
+        InputStream offline = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                try {
+                    network.await(1, TimeUnit.MINUTES);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IOException("offline");
+            }
+        };
+        Uri painting = Uri.parse("content://paintings.example/held");
+        shadowOf(app.getContentResolver()).registerInputStream(painting, offline);
+        Host.setPaintingUrl(painting.toString());
+
+        MainActivity main = start(false).get();
+        assertNull(tapPainting(main));
+        network.countDown();
+        Host.runUntil("today's set", () -> text(main, R.id.tvThought).length() > 0);
+        assertEquals(englishDate(Calendar.getInstance()), text(main, R.id.tvTodaysDate));
+        assertEquals(AWPreferences.getTodaysElementIdFromPreferences(0, main), tapPainting(main).getIntExtra("idThought", 0));
     }
 
     // J5

@@ -121,6 +121,23 @@ public class ShareSaveTest {
         assertEquals(preview, shadowOf(activity).getNextStartedService().getStringExtra("trackPreviewUrl"));
     }
 
+    // J14, J16: the painting retried after the track came in: the preview is found cached, the track named from its row
+    @Test
+    public void retriedPaintingPlaysAndNamesTheCachedTrack() throws Exception {
+        String preview = startSpotify() + "/previews/0StandInTrack000000001.mp3";
+        Host.setPaintingUrl("file:///android_asset/paintings/missing.png");
+        DisplayThoughtActivity activity = Host.openThoughtScreen();
+        Host.runUntil("the track and the painting error", () -> shadowOf(activity).peekNextStartedService() != null
+                && activity.findViewById(R.id.tvPaintingRetry).isShown());
+        shadowOf(activity).clearStartedServices();
+
+        Host.setPaintingUrl("file:///android_asset/paintings/painting01.png");
+        activity.findViewById(R.id.tvPaintingRetry).performClick();
+        Host.runUntil("the painting", () -> activity.findViewById(R.id.llPlayPause).isShown());
+        assertEquals(preview, shadowOf(activity).getNextStartedService().getStringExtra("trackPreviewUrl"));
+        assertEquals("Morning Light (Lena Ortiz)", ((TextView) activity.findViewById(R.id.tvTrackDetails)).getText().toString());
+    }
+
     // J16: a preview that fails to load is not started
     @Test
     public void previewThatFailsToLoadIsNotStarted() {

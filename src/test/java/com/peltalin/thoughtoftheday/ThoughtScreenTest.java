@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -35,7 +34,6 @@ import androidx.preference.PreferenceManager;
 import com.peltalin.thoughtoftheday.activities.about.contact.ContactMeActivity;
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.audio.ApplicationMediaPlayer;
-import com.peltalin.thoughtoftheday.model.AWPainting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,18 +114,18 @@ public class ThoughtScreenTest {
     // J14
     @Test
     public void paintingThatFailsToLoadOffersRetryAndCancel() {
-        setPaintingUrl("file:///android_asset/paintings/missing.png");
+        Host.setPaintingUrl("file:///android_asset/paintings/missing.png");
         a = Host.openThoughtScreen();
         Host.runUntil("the painting error", () -> a.findViewById(R.id.llPaintingError).getVisibility() == View.VISIBLE);
         assertEquals("Retry", text(R.id.tvPaintingRetry));
         assertEquals("Cancel", text(R.id.tvPaintingCancel));
 
-        setPaintingUrl("file:///android_asset/paintings/painting01.png");
+        Host.setPaintingUrl("file:///android_asset/paintings/painting01.png");
         a.findViewById(R.id.tvPaintingRetry).performClick();
         Host.runUntil("the thought", () -> a.findViewById(R.id.tvThought).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.llPaintingError).getVisibility());
 
-        setPaintingUrl("file:///android_asset/paintings/missing.png");
+        Host.setPaintingUrl("file:///android_asset/paintings/missing.png");
         a = Host.openThoughtScreen();
         Host.runUntil("the painting error", () -> a.findViewById(R.id.tvPaintingCancel).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tvPaintingCancel).performClick();
@@ -265,13 +263,5 @@ public class ThoughtScreenTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The painting's address in the app's database, as an unreachable painting would have it. */
-    private void setPaintingUrl(String url) {
-        AWPainting.getPainting(1);
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("PeltaLin").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE Paintings SET url = ? WHERE id = 1", new Object[] {url});
-        db.close();
     }
 }

@@ -142,7 +142,7 @@ public class AWUtils {
     }
 
     public static String getAnimName(int animPosition) {
-        return "anim" + String.format(Locale.getDefault(),"%02d", animPosition);
+        return "anim" + String.format(Locale.ROOT,"%02d", animPosition);
     }
 
     public static boolean isHow2UseParent(String parentName) {

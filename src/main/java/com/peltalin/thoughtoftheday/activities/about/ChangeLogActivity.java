@@ -101,7 +101,7 @@ public class ChangeLogActivity extends BaseActivity {
         String line;
         StringBuilder text = new StringBuilder();
 
-        try {
+        try (buffreader) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append("<br>");

@@ -179,8 +179,9 @@ public class AboutMeActivity extends FragmentActivity {
             }
 
             tv = rootView.findViewById(R.id.tvAboutMeText);
-            // Zero-padded page number: page 3 reads "activityaboutme_text_03".
-            String txt = AWLocale.getStringResourceByName("activityaboutme_text_" + String.format(Locale.getDefault(), "%02d", ip));
+            // Zero-padded page number in ASCII digits, whatever the device's language: page 3 reads
+            // "activityaboutme_text_03".
+            String txt = AWLocale.getStringResourceByName("activityaboutme_text_" + String.format(Locale.ROOT, "%02d", ip));
             txt = AWUtils.setAmpersand2Yellow(txt, "&");
             txt = AWUtils.replaceNewlinesWithBreaks(txt);
             // Besides "&", the word "Namasté" is also passed through setAmpersand2Yellow.

@@ -177,12 +177,12 @@ public class HowToUseActivity extends FragmentActivity {
                 pagenumber.setText(String.valueOf(ip));
 
                 // No separator before the number here: page 2 reads "activityhowtouse_title02".
-                String txt = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.getDefault(), "%02d", ip));
+                String txt = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", ip));
 
                 txt = AWUtils.setAmpersand2Yellow(txt, "&");
                 title.setText(AWUtils.fromHtml(txt));
 
-                txt = AWLocale.getStringResourceByName("activityhowtouse_text" + String.format(Locale.getDefault(), "%02d", ip));
+                txt = AWLocale.getStringResourceByName("activityhowtouse_text" + String.format(Locale.ROOT, "%02d", ip));
                 txt = AWUtils.setAmpersand2Yellow(txt, "&");
                 // Lets long text scroll inside the TextView itself.
                 text.setMovementMethod(new ScrollingMovementMethod());
@@ -206,7 +206,7 @@ public class HowToUseActivity extends FragmentActivity {
 
                 // The last page reuses the title key pattern, e.g. "activityhowtouse_title05" for
                 // 5 pages.
-                String title1 = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.getDefault(), "%02d", ip));
+                String title1 = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", ip));
                 title1 = AWUtils.setAmpersand2Yellow(title1, title1);
 
                 AWAppearance.setCustomFont_Thought(tv, null, null);

@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
         if(!lastVersionRun.equals("2.0.23773")) {
             String title = AWLocale.getStringResourceByName("activitymain_newsdialog_title");
             String subtitle = "\n" + AWLocale.getStringResourceByName("activitymain_newsdialog_text") + "\n";
-            if(!subtitle.equals("")) {
+            if(!subtitle.trim().equals("")) {
                 // Drops one space after a blank line, e.g. "a\n\n b" becomes "a\n\nb".
                 subtitle = subtitle.replaceAll("\n\n ", "\n\n");
                 final FlatDialog flatDialog = new FlatDialog(MainActivity.this);
@@ -255,7 +255,11 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
 
     private void setTodaysThoughtPainting(){
         final ImageView ivTtodaysThought = (ImageView) findViewById(R.id.ivTtodaysThought);
-        ivTtodaysThought.setOnClickListener(view -> startThoughtActivity(""));
+        // A tap before the day's set is chosen does nothing.
+        ivTtodaysThought.setOnClickListener(view -> {
+            if (mainThought != null)
+                startThoughtActivity("");
+        });
 
         // True means today's ids are read from preferences (0 thought, 1 painting, 2 track); false
         // picks new random ones.
@@ -287,9 +291,14 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
                         });
                     }
 
+                    // The day's set is chosen and shown without its painting too.
                     @Override
                     public void onError (Exception e) {
                         e.printStackTrace();
+                        trackId = getTodaysTrack(isTodayThought);
+                        mainThought = getTodaysThought(mainPainting, isTodayThought);
+                        setMainShortenThought(mainThought);
+                        setMainThoughtDate(Calendar.getInstance());
                     }
                 });
 
@@ -431,7 +440,8 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     }
 
     /**
-     * An empty code opens the shown set; mainThought is set only once the main picture has loaded.
+     * An empty code opens the shown set; mainThought is set only once the main picture has loaded
+     * or failed to.
      */
     private void startThoughtActivity(String importedCode){
             Intent openActivity = new Intent(MainActivity.this, DisplayThoughtActivity.class);

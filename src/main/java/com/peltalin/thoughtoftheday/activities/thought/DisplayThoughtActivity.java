@@ -84,7 +84,9 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
+import kaaes.spotify.webapi.android.models.ArtistSimple;
 import kaaes.spotify.webapi.android.models.Track;
 
 public class DisplayThoughtActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ImageListeners, TypewriterListeners, TrackListeners, ActionListeners, FileListeners
@@ -247,6 +249,12 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void onRecordVideoFinished(String retValue)
 	{
+		// A failed recording shows the video problem instead of sharing or copying a missing file.
+		if(!retValue.equals("OK"))
+		{
+			new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), 1);
+			return;
+		}
 		// The two flags are set as opposites by the share and save spinners, so only one of these
 		// branches runs for a given request.
 		if(mustShare)
@@ -498,11 +506,18 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		{
 			AWTrack track = TrackHelper.findTrackByIdInAlreadyListened(trackId);
 			// A preview URL already cached for this track skips the token request. onTrackGet then
-			// receives a Track that carries only that URL, and spotifyToken stays null.
+			// receives a Track that carries that URL with the name and artist of the track's row
+			// (the cache holds no Spotify link), and spotifyToken stays null.
 			if (track != null && track.getSpotifyPreviewUrl() != null)
 			{
 				Track trackAux = new Track();
 				trackAux.preview_url = track.getSpotifyPreviewUrl();
+				AWTrack details = AWTrack.getTrack(trackId);
+				ArtistSimple artist = new ArtistSimple();
+				artist.name = details.getAuthor();
+				trackAux.name = details.getName();
+				trackAux.artists = Collections.singletonList(artist);
+				trackAux.external_urls = Collections.emptyMap();
 
 				onTrackGet(trackAux);
 			}
@@ -1666,6 +1681,11 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 					imageProcessingResult.getScreenShotFiles().get(0).renameTo(new File(outputPath, outputFilename + ".jpg"));
 					generateVideo();
 				}
+				else
+				{
+					dialog.dismiss();
+					new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), 1);
+				}
 				break;
 			case "DISPLAYTHOUGHTACTIVITY_SAVESCREENSHOT":
 				onImageSaved(retValue);
@@ -1751,7 +1771,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 				shareFile(files);
 				break;
 			case "DISPLAYTHOUGHTACTIVITY_SAVEAWFILE":
-				String text = AWLocale.getStringResourceByName("awfile_saved");
+				String text = AWLocale.getStringResourceByName(fileProcessingResult.getFileSaveResult().equals("OK") ? "awfile_saved" : "awfile_notsaved");
 				new AWToast(this).show(text, 1);
 				break;
 		}

@@ -70,12 +70,16 @@ class FileWriter implements Callable<FileProcessingResult> {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "text/*");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
             Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+            // MediaStore gives no row when storage is unavailable.
+            if (uri == null) {
+                return result;
+            }
             try {
-                assert uri != null;
                 OutputStream fOut = resolver.openOutputStream(uri);
                 if (fOut != null) {
                     File f = new File(filePath);
                     AWFile.copyIn2Out(new FileInputStream(f), fOut);
+                    result = "OK";
                 }
             } catch (FileNotFoundException e) {
             }

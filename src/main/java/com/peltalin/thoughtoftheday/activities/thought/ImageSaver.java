@@ -10,8 +10,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
@@ -62,13 +62,15 @@ class ImageSaver implements Callable<String> {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            try {
-                assert uri != null;
-                OutputStream fOut = resolver.openOutputStream(uri);
+            // MediaStore gives no row when storage is unavailable.
+            if (uri == null) {
+                return result;
+            }
+            try (OutputStream fOut = resolver.openOutputStream(uri)) {
                 // Quality 100 requests the highest JPEG quality setting.
                 _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 result = "OK";
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             }
         } else {
             result = "OK";
@@ -85,12 +87,10 @@ class ImageSaver implements Callable<String> {
         // The target is the Pictures folder plus the name ending in ".jpg". FileOutputStream
         // replaces any file already at that path.
         File path = new File(dest, filename);
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             result = "OK";
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return result;

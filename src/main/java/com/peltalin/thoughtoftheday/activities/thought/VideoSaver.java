@@ -12,7 +12,6 @@ import com.peltalin.thoughtoftheday.helpers.AWFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
@@ -71,15 +70,19 @@ class VideoSaver implements Callable<String> {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
             Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-            try {
-                assert uri != null;
-                OutputStream fOut = resolver.openOutputStream(uri);
+            // MediaStore gives no row when storage is unavailable.
+            if (uri == null) {
+                return "KO";
+            }
+            try (OutputStream fOut = resolver.openOutputStream(uri)) {
                 if (fOut != null) {
                     File f = new File(_outputPath, _outputFilename);
                     AWFile.copyIn2Out(new FileInputStream(f), fOut);
                 }
                 result = "OK";
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                // A missing recording leaves no empty entry in Movies.
+                resolver.delete(uri, null, null);
                 result = "KO";
             }
         } else {

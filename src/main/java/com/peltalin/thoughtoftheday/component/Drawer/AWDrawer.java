@@ -228,6 +228,8 @@ public class AWDrawer {
             }
 
             public void onDrawerClosed(View drawerView) {
+                // One share per pick: a later close of the drawer shares nothing.
+                drawerLayout.removeDrawerListener(this);
                 Bitmap currView = ImageHelper.takeScreenshot(view2Capture);
                 Bitmap screenshot = ImageHelper.cropBitmapFromTop(currView, statusBarHeight);
                 bitmaps.add(screenshot);

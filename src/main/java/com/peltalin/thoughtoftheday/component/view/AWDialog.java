@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -491,11 +492,12 @@ public class AWDialog extends Dialog {
             // Find the background layout that holds the progress bar.
             RelativeLayout progressBarBkg = getProgressBarBkg (progressBar, (View) viewParent);
 
-            if (progressBarBkg.getParent() instanceof RelativeLayout) {
+            // showProgressBar adds it to a RelativeLayout or a LinearLayout.
+            if (progressBarBkg.getParent() instanceof ViewGroup) {
 
                 if (progressBarBkg.getParent() != null) {
 
-                    ((RelativeLayout) progressBarBkg.getParent()).removeView(progressBarBkg);
+                    ((ViewGroup) progressBarBkg.getParent()).removeView(progressBarBkg);
 
                 }
 

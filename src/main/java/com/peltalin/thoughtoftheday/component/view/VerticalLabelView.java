@@ -19,7 +19,7 @@ import com.peltalin.thoughtoftheday.R;
 public class VerticalLabelView extends View {
 
     private static final int DEFAULT_TEXT_SIZE = 15;
-    private String mText;
+    private String mText = "";
     private int mAscent;
     private TextPaint mTextPaint;
     private final Rect text_bounds = new Rect();
@@ -87,8 +87,8 @@ public class VerticalLabelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // mText must be set before the first measure. The bounds computed here are reused by the
-        // measure helpers and by onDraw.
+        // mText is empty until the layout's text sets it. The bounds computed here are reused by
+        // the measure helpers and by onDraw.
         mTextPaint.getTextBounds(mText, 0, mText.length(), text_bounds);
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
         if(rotateAngle!=-90) {

@@ -11,12 +11,12 @@ public class AWExport
     private AWExport() {}
 
     /**
-     * Returns "OK" without writing when write permission is missing; otherwise returns the
+     * Returns "KO" without writing when external storage is not writable; otherwise returns the
      * writeFile result for the encrypted JSON.
      */
     public static String exportData(String dbPath, String djson)
     {
-        String strRet   = "OK";
+        String strRet   = "KO";
         File destDb     = new File(dbPath);
 
         // Check for Storage write permission

@@ -22,7 +22,7 @@ public class ImageHelper {
     String outputFilename = _outputFilename;
 
     if (AWPreferences.isSettingOn("pref_typewritereffect", true)) {
-      String suffix = String.format(Locale.getDefault(), "%04d", _mIndex++);
+      String suffix = String.format(Locale.ROOT, "%04d", _mIndex++);
 
       outputFilename = outputFilename + "_" + suffix;
     }

@@ -55,13 +55,16 @@ public class ContactMeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 reacts only to the first press, not to auto-repeat while the key is
-        // held. Confirmation is asked only when a message has been typed.
+        // held. Confirmation is asked only when a message has been typed, and the key then stays
+        // here, so its release does not leave the screen.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
             EditText editText = findViewById(R.id.etMessage);
             String text = editText.getText().toString();
-            if (!text.equals(""))
+            if (!text.equals("")) {
                 AWUtils.leaveActivityWithConfirmation(this);
+                return true;
+            }
         }
 
         return super.onKeyDown(keyCode, event);
