@@ -14,7 +14,6 @@ import com.peltalin.thoughtoftheday.dao.local.PaintingRepository;
 import com.peltalin.thoughtoftheday.dao.local.ThoughtRepository;
 import com.peltalin.thoughtoftheday.dao.local.TrackRepository;
 import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
-import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 import com.peltalin.thoughtoftheday.model.AWPainting;
 import com.peltalin.thoughtoftheday.model.AWThought;
 import com.peltalin.thoughtoftheday.model.AWTrack;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The database (seed and upgrades) and the error reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,13 +154,13 @@ public class DataTest {
         });
 
         ExceptionHandler.logException(new IllegalStateException("off"));
-        drainTaskRunner();
+        Host.drainTaskRunner();
         assertTrue(senders.isEmpty());
 
         app.doErrorLog = true;
         ExceptionHandler.logException(new IllegalStateException("on"));
         Host.runUntil("the report at the e-mail sender", () -> !senders.isEmpty());
-        drainTaskRunner();
+        Host.drainTaskRunner();
     }
 
     private static List<Integer> trackIds(int musicType) {
@@ -190,11 +188,5 @@ public class DataTest {
             cursor.close();
         }
         return rows.toString();
-    }
-
-    private static void drainTaskRunner() {
-        AtomicBoolean done = new AtomicBoolean();
-        new TaskRunner().executeAsync(() -> true, done::set);
-        Host.runUntil("the task runner", done::get);
     }
 }

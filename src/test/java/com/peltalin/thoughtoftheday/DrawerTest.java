@@ -31,7 +31,6 @@ import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
 import com.peltalin.thoughtoftheday.activities.shared.SettingsActivity;
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.Cryptography;
-import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The title bar and the drawer: menu icon, items, footer, back, share this app, import. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,9 +151,7 @@ public class DrawerTest {
         settle(drawer);
         main.findViewById(R.id.img_menu_icon).performClick();
         settle(drawer);
-        AtomicBoolean worked = new AtomicBoolean();
-        new TaskRunner().executeAsync(() -> true, worked::set);
-        Host.runUntil("the background work", worked::get);
+        Host.drainTaskRunner();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

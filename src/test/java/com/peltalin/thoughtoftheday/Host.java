@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.peltalin.thoughtoftheday.activities.thought.DisplayThoughtActivity;
 import com.peltalin.thoughtoftheday.helpers.GenericFileProvider;
+import com.peltalin.thoughtoftheday.helpers.TaskRunner;
 import com.peltalin.thoughtoftheday.model.AWPainting;
 import com.squareup.picasso.PicassoProvider;
 
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -82,6 +84,13 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets the app's background worker finish what it was given and the main looper run the results. */
+    static void drainTaskRunner() {
+        AtomicBoolean done = new AtomicBoolean();
+        new TaskRunner().executeAsync(() -> true, done::set);
+        runUntil("the task runner", done::get);
     }
 
     /** Launches the activity the intent names, or the one it resolves to (the launcher's), as Android does. */
