@@ -121,6 +121,11 @@ public class DataTest {
         assertEquals("KO", AWTrack.createTrack(track));
         assertEquals(Arrays.asList(3, 4, 6), trackIds(2));
         assertEquals("0StandInTrack000000006", AWTrack.getTrack(6).getIdSpotify());
+
+        LanguageRepository languages = new LanguageRepository();
+        languages.open();
+        assertEquals("KO", languages.createLanguage(languages.getLanguages().get(0)));
+        languages.close();
     }
 
     // J16: every seed track has a Spotify id that the stand-in server serves, so each plays

@@ -117,10 +117,9 @@ public class LanguageRepository {
         values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_LANGUAGE, language.getLanguage());
         values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_ABBREVIATION, language.getAbbreviation());
 
-        // "OK" means only that no exception escaped. The row id returned by insert is not read.
+        // insert reports most SQL errors, such as a duplicate id, by returning -1.
         try {
-            _database.insert(SQLiteHelper.TABLE_LANGUAGES, null, values);
-            response =  "OK";
+            response = _database.insert(SQLiteHelper.TABLE_LANGUAGES, null, values) == -1 ? "KO" : "OK";
         } catch (Exception exception) {
             ExceptionHandler.logException(exception);
             response =  "KO";
