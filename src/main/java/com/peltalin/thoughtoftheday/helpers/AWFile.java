@@ -72,21 +72,21 @@ public class AWFile {
                 int fileId = AWUtils.getDrawable(sourceFile);
                 if (fileId != -1) {
                     InputStream in = AppSettings.getContext().getResources().openRawResource(fileId);
-                    BufferedInputStream bis = new BufferedInputStream(in);
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     // Reads one byte at a time into memory, so the whole resource is held before
-                    // the file is created.
-                    int result = bis.read();
-                    while (result != -1) {
-                        buf.write((byte) result);
-                        result = bis.read();
+                    // the file is created. Both streams are closed on a failure too.
+                    try (BufferedInputStream bis = new BufferedInputStream(in)) {
+                        int result = bis.read();
+                        while (result != -1) {
+                            buf.write((byte) result);
+                            result = bis.read();
+                        }
                     }
 
-                    FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(buf.toByteArray());
-                    fos.flush();
-                    fos.close();
-                    in.close();
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        fos.write(buf.toByteArray());
+                        fos.flush();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -173,7 +173,9 @@ class SQLiteHelper extends SQLiteOpenHelper {
                 }
             }
             // Any failing statement rolls back the whole script. The exception is logged and not
-            // rethrown, so onCreate or onUpgrade still returns normally.
+            // rethrown, so onCreate or onUpgrade still returns normally. The failed inner
+            // transaction rolls back the open's own one too: the version stays and the next open
+            // runs the scripts again.
             db.setTransactionSuccessful();
         } catch (Exception exception) {
             ExceptionHandler.logException(exception);

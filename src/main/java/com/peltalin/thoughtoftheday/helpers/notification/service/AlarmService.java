@@ -39,6 +39,8 @@ public class AlarmService extends Service {
             }
         }
 
+        // The work above is done: the service stops, and the notification it posted stays.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 
