@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.core.text.HtmlCompat;
@@ -207,7 +208,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 			VideoHelper.dialog = null;
 
 			String message = AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem");
-			new AWToast(this).show(message, 1);
+			new AWToast(this).show(message, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -252,14 +253,14 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		// A failed recording shows the video problem instead of sharing or copying a missing file.
 		if(!retValue.equals("OK"))
 		{
-			new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), 1);
+			new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), Toast.LENGTH_LONG);
 			return;
 		}
 		// The two flags are set as opposites by the share and save spinners, so only one of these
 		// branches runs for a given request.
 		if(mustShare)
 		{
-			_shareVideo();
+			shareRecordedVideo();
 		}
 		if(mustCopy2Gallery)
 		{
@@ -269,7 +270,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	}
 
 
-	private void _shareVideo()
+	private void shareRecordedVideo()
 	{
 		// Must match the file VideoRecorder writes: outputPath/outputFilename.mp4.
 		String path = outputPath + "/" + outputFilename + ".mp4";
@@ -294,7 +295,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		String errorMessage = AWLocale.getStringResourceByName("displaythoughtactivity_savevideo_ko");
 
 		String message = retValue.equals("OK") ? successMessage : errorMessage;
-		new AWToast(this).show(message, 1);
+		new AWToast(this).show(message, Toast.LENGTH_LONG);
 	}
 
 
@@ -319,7 +320,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	private void setPlayPauseButtons()
 	{
 		LinearLayout llPlayPause = findViewById(R.id.llPlayPause);
-		ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
+		ImageView ivBackground = findViewById(R.id.ivBackground);
 
 		// Posted so the painting and title have been laid out before their positions and heights
 		// are read.
@@ -351,9 +352,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		// The controls are centred on the painting's bottom edge. Example: top 300, height 900,
 		// status bar 60 gives 1140; with a title of 100 and controls of 80, the margin is 1140 -
 		// 100 - 40 = 1000.
-		int marginTop = coordinatesBackgroundBottom - titleHeight - playPauseHeight / 2;
-
-		return marginTop;
+		return coordinatesBackgroundBottom - titleHeight - playPauseHeight / 2;
 	}
 
 
@@ -366,7 +365,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void checkOverlap()
 	{
-		int overlap = AWScreen.viewsOverlapHeight((ImageView) findViewById(R.id.ivBackground), (LinearLayout) findViewById(R.id.llBottomMenu), getTotalFrameInfoHeight());
+		int overlap = AWScreen.viewsOverlapHeight(findViewById(R.id.ivBackground), findViewById(R.id.llBottomMenu), getTotalFrameInfoHeight());
 
 		if(overlap > 0)
 		{
@@ -501,8 +500,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	// Private methods ------------------------------------------------------------------------------------------------------------------------------------------------------
 	private void getSpotifyToken()
 	{
-		boolean isMusicOn = isMusicOn();
-		if(isMusicOn)
+		if(isMusicOn())
 		{
 			AWTrack track = TrackHelper.findTrackByIdInAlreadyListened(trackId);
 			// A preview URL already cached for this track skips the token request. onTrackGet then
@@ -539,7 +537,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void setThought()
 	{
-		String source = thought.getThought();
+		String thoughtText = thought.getThought();
 
 		Typewriter tvThought = findViewById(R.id.tvThought);
 		// The font size is scaled by pref_fontsize as a percentage, e.g. 48px at 125 becomes 60px.
@@ -550,14 +548,14 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		tvThought.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvThought.getTextSize() * Float.parseFloat(AWPreferences.settingValue("pref_fontsize")) / 100);
 
 		// tvThought.getWidth() is non-zero here because this runs after the painting has rendered.
-		boolean truncate = getRealTvThoughtHeight(tvThought.getTextSize(), tvThought.getWidth(), source) > findViewById(R.id.ivBackground).getHeight();
+		boolean truncate = getRealTvThoughtHeight(tvThought.getTextSize(), tvThought.getWidth(), thoughtText) > findViewById(R.id.ivBackground).getHeight();
 
 		// Text taller than the painting gets three extra blank lines, so its last real line can
 		// scroll clear of the bottom.
-		source = truncate ? source + System.getProperty("line.separator") + " " + System.getProperty("line.separator") + " " + System.getProperty("line.separator") + " " : source;
+		thoughtText = truncate ? thoughtText + System.getProperty("line.separator") + " " + System.getProperty("line.separator") + " " + System.getProperty("line.separator") + " " : thoughtText;
 
 		tvThought.setMovementMethod(new ScrollingMovementMethod());
-		tvThought.setText(source);
+		tvThought.setText(thoughtText);
 	}
 
 
@@ -717,7 +715,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	private void toastNoWritePermissions()
 	{
 		String text = AWLocale.getStringResourceByName("activity_displaythought_savenotpossibleifnopermissions");
-		new AWToast(this).show(text, 1);
+		new AWToast(this).show(text, Toast.LENGTH_LONG);
 	}
 
 
@@ -989,20 +987,20 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void setHideButtonsTag()
 	{
-		findViewById(R.id.ivHideText).setTag(0);
-		findViewById(R.id.ivBackground).setTag(0);
+		findViewById(R.id.ivHideText).setTag(View.VISIBLE);
+		findViewById(R.id.ivBackground).setTag(View.VISIBLE);
 	}
 
 
 	private void setSignaturesTitles()
 	{
-		TextView title = findViewById(R.id.tvPaintingSignatureTitle);
-		TextView title2 = findViewById(R.id.tvThoughtSignatureTitle);
-		TextView title3 = findViewById(R.id.tvTrackDetailsTitle);
+		TextView paintingSignatureTitle = findViewById(R.id.tvPaintingSignatureTitle);
+		TextView thoughtSignatureTitle = findViewById(R.id.tvThoughtSignatureTitle);
+		TextView trackDetailsTitle = findViewById(R.id.tvTrackDetailsTitle);
 
-		title.setText(String.format("%s: ", title.getText()));
-		title2.setText(String.format("%s: ", title2.getText()));
-		title3.setText(String.format("%s: ", title3.getText()));
+		paintingSignatureTitle.setText(String.format("%s: ", paintingSignatureTitle.getText()));
+		thoughtSignatureTitle.setText(String.format("%s: ", thoughtSignatureTitle.getText()));
+		trackDetailsTitle.setText(String.format("%s: ", trackDetailsTitle.getText()));
 	}
 
 
@@ -1111,11 +1109,11 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		TextView signatureTitle = findViewById(R.id.tvPeltaLinText);
 		signatureTitle.setText(String.format("%s: ", signatureTitle.getText()));
 
-		TextView tvTrackDetails = findViewById(R.id.tvGooglePlayUrl);
+		TextView tvGooglePlayUrl = findViewById(R.id.tvGooglePlayUrl);
 		String googlePlayUrl = AWLocale.getStringResourceByName("googleplay_url");
 		// Reuses the track link builder with the URL as both the text and the target.
-		tvTrackDetails.setText(AWUtils.fromHtml(getFullTrackUrlHtmlLinkText(googlePlayUrl, googlePlayUrl)));
-		tvTrackDetails.setMovementMethod(LinkMovementMethod.getInstance());
+		tvGooglePlayUrl.setText(AWUtils.fromHtml(getFullTrackUrlHtmlLinkText(googlePlayUrl, googlePlayUrl)));
+		tvGooglePlayUrl.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 
@@ -1256,10 +1254,10 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	private void setShareItemTextColor()
 	{
 		View view = findViewById(R.id.share);
-		// Colour 0 is fully transparent ARGB, which hides the text of the selected item.
+		// A transparent colour hides the text of the selected item.
 		if(view != null && view instanceof TextView)
 		{
-			((TextView) view).setTextColor(0);
+			((TextView) view).setTextColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -1416,7 +1414,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 		// The cast requires R.id.save to exist and be a TextView; the share spinner checks this,
 		// but this path does not.
 		View view = findViewById(R.id.save);
-		((TextView) view).setTextColor(0);
+		((TextView) view).setTextColor(Color.TRANSPARENT);
 
 		switch(position)
 		{
@@ -1484,10 +1482,9 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	private void loadAnimSpinnerItem(int position)
 	{
 		ImageView animOverlay = findViewById(R.id.animOverlay);
-		// Tag 4 marks "no animation" (position 0, anim00); 0 means an overlay is active.
-		// hidePainting toggles the overlay only when the tag is 0.
-		int nullAnimation = position == 0? 4 : 0;
-		animOverlay.setTag(nullAnimation); // 4 marks "no animation"
+		// Tag View.INVISIBLE marks "no animation" (position 0, anim00); View.VISIBLE means an
+		// overlay is active. hidePainting toggles the overlay only when the tag is View.VISIBLE.
+		animOverlay.setTag(position == 0? View.INVISIBLE : View.VISIBLE);
 		videoAnim = AWUtils.getAnimName(position);
 		VideoHelper.videoAnim = videoAnim;
 		loadAnim(videoAnim);
@@ -1511,7 +1508,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 			takeScreenshot(findViewById(R.id.llVideoLayout), "DISPLAYTHOUGHTACTIVITY_LOADANIM");
 		}
 
-		ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
+		ImageView ivBackground = findViewById(R.id.ivBackground);
 		final int width = ivBackground.getWidth();
 		final int height = ivBackground.getHeight();
 		// The overlay takes the painting's current, possibly shrunk, size. The Glide transform
@@ -1592,9 +1589,9 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	{
 		TextView tvThought = findViewById(R.id.tvThought);
 		ImageView ivHideText = findViewById(R.id.ivHideText);
-		// The tag toggles between 0 and 4 independently of visibility. The icon is always reset to
-		// the normal one.
-		ivHideText.setTag(ivHideText.getTag().equals(4)? 0 : 4);
+		// The tag toggles between View.VISIBLE and View.INVISIBLE independently of tvThought's
+		// actual visibility. The icon is always reset to the normal one.
+		ivHideText.setTag(ivHideText.getTag().equals(View.INVISIBLE)? View.VISIBLE : View.INVISIBLE);
 		ivHideText.setImageResource(R.drawable.ic_text_icon);
 
 		tvThought.setVisibility(tvThought.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
@@ -1603,8 +1600,8 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 	private void setHidePaintingClickListener()
 	{
-		ImageView ivPainting = findViewById(R.id.ivHidePainting);
-		ivPainting.setOnClickListener(view ->
+		ImageView ivHidePainting = findViewById(R.id.ivHidePainting);
+		ivHidePainting.setOnClickListener(view ->
 		{
 			hidePainting();
 		});
@@ -1614,32 +1611,31 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 	private void hidePainting()
 	{
 		ImageView ivBackground = findViewById(R.id.ivBackground);
-		// Tag 4 means the painting is hidden and 0 means it is shown. setHideButtonsTag seeds 0 so
-		// these equals calls have a value to compare.
-		ivBackground.setTag(ivBackground.getTag().equals(4)? 0 : 4);
+		// The tag is View.INVISIBLE while the painting is hidden and View.VISIBLE while it is shown.
+		// setHideButtonsTag seeds View.VISIBLE so these equals calls have a value to compare.
+		ivBackground.setTag(ivBackground.getTag().equals(View.INVISIBLE)? View.VISIBLE : View.INVISIBLE);
 
 		ImageView animOverlay = findViewById(R.id.animOverlay);
-		if(animOverlay.getTag().equals(0))
+		if(animOverlay.getTag().equals(View.VISIBLE))
 		{
-			animOverlay.setVisibility(ivBackground.getTag().equals(4)? View.INVISIBLE : View.VISIBLE);
+			animOverlay.setVisibility(ivBackground.getTag().equals(View.INVISIBLE)? View.INVISIBLE : View.VISIBLE);
 		}
 
 		ImageView ivHidePainting = findViewById(R.id.ivHidePainting);
 		ivHidePainting.setImageResource(R.drawable.ic_painting_icon);
 
-		String textColor = ivBackground.getTag().equals(4)? "#60A69A" : "#FFFFFF";
+		String textColor = ivBackground.getTag().equals(View.INVISIBLE)? "#60A69A" : "#FFFFFF";
 		Typewriter tvThought = findViewById(R.id.tvThought);
 		tvThought.setTextColor(Color.parseColor(textColor));
-		// -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000). The shadow
-		// is light while the painting is hidden and dark over it.
-		tvThought.setShadowLayer(tvThought.getShadowRadius(), tvThought.getShadowDx(), tvThought.getShadowDy(), ivBackground.getTag().equals(4)? -1 : -16777216);
+		// The shadow is light while the painting is hidden and dark over it.
+		tvThought.setShadowLayer(tvThought.getShadowRadius(), tvThought.getShadowDx(), tvThought.getShadowDy(), ivBackground.getTag().equals(View.INVISIBLE)? Color.WHITE : Color.BLACK);
 
 		// The original bitmap is cached on first use so it can be restored. The blank bitmap that
 		// replaces it is fully transparent and keeps the view's size.
 		bmpBackground = bmpBackground != null ? bmpBackground : ((BitmapDrawable) ivBackground.getDrawable()).getBitmap();
 		int width = bmpBackground.getWidth();
 		int height = bmpBackground.getHeight();
-		if (ivBackground.getTag().equals(4))
+		if (ivBackground.getTag().equals(View.INVISIBLE))
 		{
 			Bitmap bmp =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			ivBackground.setImageBitmap(bmp);
@@ -1684,7 +1680,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 				else
 				{
 					dialog.dismiss();
-					new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), 1);
+					new AWToast(this).show(AWLocale.getStringResourceByName("activity_displaythought_videogenerationproblem"), Toast.LENGTH_LONG);
 				}
 				break;
 			case "DISPLAYTHOUGHTACTIVITY_SAVESCREENSHOT":
@@ -1741,7 +1737,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 
 		// Only "KO" counts as failure; any other result shows the saved message.
 		finishResult = finishResult.equals("KO") ? errorText : successText;
-		new AWToast(this).show(finishResult, 1);
+		new AWToast(this).show(finishResult, Toast.LENGTH_LONG);
 	}
 
 
@@ -1772,7 +1768,7 @@ public class DisplayThoughtActivity extends BaseActivity implements AdapterView.
 				break;
 			case "DISPLAYTHOUGHTACTIVITY_SAVEAWFILE":
 				String text = AWLocale.getStringResourceByName(fileProcessingResult.getFileSaveResult().equals("OK") ? "awfile_saved" : "awfile_notsaved");
-				new AWToast(this).show(text, 1);
+				new AWToast(this).show(text, Toast.LENGTH_LONG);
 				break;
 		}
 	}

@@ -52,7 +52,7 @@ class FileWriter implements Callable<FileProcessingResult> {
             // From Android Q on, the copy goes through MediaStore. Older versions write straight
             // into the public Downloads folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                result = save2Documents(fileName, outputFilePath);
+                result = save2DownloadsAndroidQOn(fileName, outputFilePath);
             } else {
                 result = save2Downloads(fileName, outputFilePath);
             }
@@ -61,7 +61,7 @@ class FileWriter implements Callable<FileProcessingResult> {
         return new FileProcessingResult(result, _asyncTaskCaller, fileName);
     }
 
-    private String save2Documents(String fileName, String filePath) {
+    private String save2DownloadsAndroidQOn(String fileName, String filePath) {
         String result = "KO";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = _context.getContentResolver();

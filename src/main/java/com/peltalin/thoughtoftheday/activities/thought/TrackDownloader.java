@@ -9,10 +9,11 @@ class TrackDownloader implements Callable<String> {
     private final String[] _trackData;
 
     /**
-     * trackD holds the base URL, the track name and the output path, in that order.
+     * trackData holds the output folder, the output file name (without extension) and the track URL,
+     * in that order.
      */
-    TrackDownloader(String[] trackD) {
-        this._trackData = trackD;
+    TrackDownloader(String[] trackData) {
+        this._trackData = trackData;
     }
 
     public String call() {
@@ -23,12 +24,11 @@ class TrackDownloader implements Callable<String> {
      * Downloads the selected track file.
      */
     private String downloadTrack(final String[] trackData) {
-        String baseUrl = trackData[0];
-        String track = trackData[1];
-        String outputPath = trackData[2];
-        // For example, base "B" and track "rain" give "B/rain.mp3"; the ".mp3" extension is always
-        // added.
-        String fullTrackUrl = baseUrl + "/" + track + ".mp3";
-        return AWHttp.downloadFile(fullTrackUrl, outputPath);
+        String outputFolder = trackData[0];
+        String outputFilename = trackData[1];
+        String trackUrl = trackData[2];
+        // The track is saved as <folder>/<name>.mp3; the ".mp3" extension is always added.
+        String outputFilePath = outputFolder + "/" + outputFilename + ".mp3";
+        return AWHttp.downloadFile(outputFilePath, trackUrl);
     }
 }

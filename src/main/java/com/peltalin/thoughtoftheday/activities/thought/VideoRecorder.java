@@ -8,8 +8,8 @@ class VideoRecorder implements Callable<String> {
 
     private final String[] _videoData;
 
-    VideoRecorder(String[] videoD) {
-        this._videoData = videoD;
+    VideoRecorder(String[] videoData) {
+        this._videoData = videoData;
     }
 
     public String call() {

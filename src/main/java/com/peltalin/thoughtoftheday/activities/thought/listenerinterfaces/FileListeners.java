@@ -6,5 +6,5 @@ import com.peltalin.thoughtoftheday.activities.thought.result.FileProcessingResu
  * Called once a file save ends, with the outcome, caller and file name.
  */
 public interface FileListeners {
-    void onFileSaved(FileProcessingResult filesProcessingResult);
+    void onFileSaved(FileProcessingResult fileProcessingResult);
 }

@@ -8,5 +8,5 @@ import kaaes.spotify.webapi.android.models.Track;
 public interface TrackListeners {
     void onTokenGet(String result);
     void onTrackGet(Track result);
-    void onTrackDownloaded(String fileName);
+    void onTrackDownloaded(String result);
 }
