@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.peltalin.thoughtoftheday.BuildConfig;
 import com.peltalin.thoughtoftheday.R;
@@ -81,7 +80,7 @@ public class AboutArtWordsActivity extends BaseActivity {
         logLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // The tap opens the change log screen directly instead of relying on a link target in the
         // text.
-        logLinkTextView.setOnClickListener((a) -> {
+        logLinkTextView.setOnClickListener((view) -> {
             AWSound.playButtonSound();
             openChangeLog();
         });
@@ -99,13 +98,13 @@ public class AboutArtWordsActivity extends BaseActivity {
     }
 
     private void setSpotifyTextView() {
-        AWTextView spotyfyTextView = findViewById(R.id.tvSpotify);
-        spotyfyTextView.setText(AWLocale.getStringResourceByName("activity_aboutus_spotify"));
-        spotyfyTextView.setTextColor(Color.BLACK);
+        AWTextView spotifyTextView = findViewById(R.id.tvSpotify);
+        spotifyTextView.setText(AWLocale.getStringResourceByName("activity_aboutus_spotify"));
+        spotifyTextView.setTextColor(Color.BLACK);
 
-        AWTextView spotyfyLinkTextView = findViewById(R.id.tvSpotifyLink);
-        spotyfyLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        spotyfyLinkTextView.setTextColor(Color.BLACK);
+        AWTextView spotifyLinkTextView = findViewById(R.id.tvSpotifyLink);
+        spotifyLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        spotifyLinkTextView.setTextColor(Color.BLACK);
     }
 
     private void setPaintingsTextView() {
@@ -122,7 +121,7 @@ public class AboutArtWordsActivity extends BaseActivity {
 
         // A tap opens the problem-report screen with a fixed recipient and contact name rather
         // than following a URL.
-        paintingsLinkTextView.setOnClickListener((a) -> AWUtils.startReportProblemActivity(this, "painter@mail.example", "Painter"));
+        paintingsLinkTextView.setOnClickListener((view) -> AWUtils.startReportProblemActivity(this, "painter@mail.example", "Painter"));
         paintingsLinkTextView.setTextColor(Color.BLACK);
     }
 
@@ -141,7 +140,7 @@ public class AboutArtWordsActivity extends BaseActivity {
         String htmlText = AWAppearance.getHtmlLinkText(aboutMeLinkTextView.getText().toString());
         aboutMeLinkTextView.setText(AWUtils.fromHtml(htmlText));
         aboutMeLinkTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        aboutMeLinkTextView.setOnClickListener((a) -> {
+        aboutMeLinkTextView.setOnClickListener((view) -> {
             AWSound.playButtonSound();
             openAboutMe();
         });
@@ -171,7 +170,7 @@ public class AboutArtWordsActivity extends BaseActivity {
     }
 
     private void setActivityBackground() {
-        AWAppearance.setActivityBackground((ScrollView) findViewById(R.id.llMainAboutUs));
+        AWAppearance.setActivityBackground(findViewById(R.id.llMainAboutUs));
     }
 
     /**

@@ -37,10 +37,10 @@ public class ChangeLogActivity extends BaseActivity {
     // ******************** Layout Setup ********************************************* //
 
     public void startActivity() {
-        setActivitLayout();
+        setActivityLayout();
     }
 
-    private void setActivitLayout() {
+    private void setActivityLayout() {
         setContentView(R.layout.activity_changelog);
         AWAppearance.createActionBar();
         AWDrawer.setupDrawer(this);

@@ -154,7 +154,7 @@ public class AboutMeActivity extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Bundle args = getArguments();
-            int ip = args.getInt(ARG_SECTION_NUMBER);
+            int position = args.getInt(ARG_SECTION_NUMBER);
 
             // A fragment restored by the system has no context set
             LayoutInflater layoutInflater = context != null ? LayoutInflater.from(context) : inflater;
@@ -162,16 +162,16 @@ public class AboutMeActivity extends FragmentActivity {
             View rootView = layoutInflater.inflate(R.layout.activity_aboutme, container, false);
 
             // Position is 0-based; the page number is 1-based (position 0 gives page 1).
-            drawPageN(rootView, ip + 1);
+            drawPageN(rootView, position + 1);
 
             return rootView;
         }
 
-        void drawPageN(View rootView, int ip) {
+        void drawPageN(View rootView, int pageNumber) {
             TextView tv = rootView.findViewById(R.id.tvAboutMeTitle);
 
             // Only the first page fills the title.
-            if (ip == 1) {
+            if (pageNumber == 1) {
                 String txt = AWLocale.getStringResourceByName("activityaboutme_title");
                 txt = AWUtils.setAmpersand2Yellow(txt, "&");
                 txt = txt.replace("\n", "<br />");
@@ -181,7 +181,7 @@ public class AboutMeActivity extends FragmentActivity {
             tv = rootView.findViewById(R.id.tvAboutMeText);
             // Zero-padded page number in ASCII digits, whatever the device's language: page 3 reads
             // "activityaboutme_text_03".
-            String txt = AWLocale.getStringResourceByName("activityaboutme_text_" + String.format(Locale.ROOT, "%02d", ip));
+            String txt = AWLocale.getStringResourceByName("activityaboutme_text_" + String.format(Locale.ROOT, "%02d", pageNumber));
             txt = AWUtils.setAmpersand2Yellow(txt, "&");
             txt = AWUtils.replaceNewlinesWithBreaks(txt);
             // Besides "&", the word "Namasté" is also passed through setAmpersand2Yellow.

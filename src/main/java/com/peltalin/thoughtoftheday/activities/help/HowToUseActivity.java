@@ -151,7 +151,7 @@ public class HowToUseActivity extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Bundle args = getArguments();
-            int ip = args.getInt(ARG_SECTION_NUMBER);
+            int position = args.getInt(ARG_SECTION_NUMBER);
             int pageCount = args.getInt("PageCount");
 
             // A fragment restored by the system has no context set
@@ -160,29 +160,29 @@ public class HowToUseActivity extends FragmentActivity {
             View rootView = layoutInflater.inflate(R.layout.activity_howtouse, container, false);
 
             // Converts the 0-based position to a 1-based page number.
-            drawPageN(rootView, ip + 1, pageCount);
+            drawPageN(rootView, position + 1, pageCount);
 
             return rootView;
         }
 
         @SuppressLint("SetTextI18n")
-        void drawPageN(View rootView, int ip, int pageCount) {
+        void drawPageN(View rootView, int pageNumber, int pageCount) {
             TextView pagenumber = rootView.findViewById(R.id.tvPageNumber);
             TextView title = rootView.findViewById(R.id.tvHowToUseTitle);
             TextView text = rootView.findViewById(R.id.tvHowToUseText);
 
             // Pages 1 to pageCount - 1 are regular pages; with 5 pages that is 1 to 4.
-            if (ip < pageCount) {
+            if (pageNumber < pageCount) {
 
-                pagenumber.setText(String.valueOf(ip));
+                pagenumber.setText(String.valueOf(pageNumber));
 
                 // No separator before the number here: page 2 reads "activityhowtouse_title02".
-                String txt = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", ip));
+                String txt = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", pageNumber));
 
                 txt = AWUtils.setAmpersand2Yellow(txt, "&");
                 title.setText(AWUtils.fromHtml(txt));
 
-                txt = AWLocale.getStringResourceByName("activityhowtouse_text" + String.format(Locale.ROOT, "%02d", ip));
+                txt = AWLocale.getStringResourceByName("activityhowtouse_text" + String.format(Locale.ROOT, "%02d", pageNumber));
                 txt = AWUtils.setAmpersand2Yellow(txt, "&");
                 // Lets long text scroll inside the TextView itself.
                 text.setMovementMethod(new ScrollingMovementMethod());
@@ -202,15 +202,15 @@ public class HowToUseActivity extends FragmentActivity {
                 TextView tv = rootView.findViewById(R.id.tvHappyDay);
                 // tvHappyDay is shown only when the page number equals pageCount; any higher
                 // number hides it.
-                tv.setVisibility(ip == pageCount ? View.VISIBLE : View.GONE);
+                tv.setVisibility(pageNumber == pageCount ? View.VISIBLE : View.GONE);
 
                 // The last page reuses the title key pattern, e.g. "activityhowtouse_title05" for
                 // 5 pages.
-                String title1 = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", ip));
-                title1 = AWUtils.setAmpersand2Yellow(title1, title1);
+                String closingTitle = AWLocale.getStringResourceByName("activityhowtouse_title" + String.format(Locale.ROOT, "%02d", pageNumber));
+                closingTitle = AWUtils.setAmpersand2Yellow(closingTitle, closingTitle);
 
                 AWAppearance.setCustomFont_Thought(tv, null, null);
-                tv.setText(ip == pageCount ? AWUtils.fromHtml(title1) : "");
+                tv.setText(pageNumber == pageCount ? AWUtils.fromHtml(closingTitle) : "");
             }
         }
     }

@@ -50,12 +50,12 @@ public class SplashActivity extends Activity {
         // Setting default preferences values
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-        SharedPreferences p = AWPreferences.getPrefs();
+        SharedPreferences prefs = AWPreferences.getPrefs();
 
         // Cleared only after the intent has taken the old value, so MainActivity still sees the
         // first run.
         if (firstRun) {
-            p.edit().putBoolean("firstapprun", false).apply();
+            prefs.edit().putBoolean("firstapprun", false).apply();
         }
 
         startActivity(mainIntent);
@@ -64,16 +64,16 @@ public class SplashActivity extends Activity {
 
     private void setFirstRunLanguage() {
 
-        SharedPreferences p = AWPreferences.getPrefs();
-        firstRun = p.getBoolean("firstapprun", true);
+        SharedPreferences prefs = AWPreferences.getPrefs();
+        firstRun = prefs.getBoolean("firstapprun", true);
 
         if (firstRun) {
-            String lcl = AWLocale.getSystemLocale();
+            String systemLocale = AWLocale.getSystemLocale();
 
-            SharedPreferences p2 = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
             // Only on first run is the system locale stored as the language; later runs keep the
             // saved choice.
-            p2.edit().putString("pref_language", lcl).apply();
+            defaultPrefs.edit().putString("pref_language", systemLocale).apply();
         }
     }
 

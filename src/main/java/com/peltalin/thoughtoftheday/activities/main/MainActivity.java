@@ -18,12 +18,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.peltalin.thoughtoftheday.BuildConfig;
 import com.peltalin.thoughtoftheday.R;
 import com.peltalin.thoughtoftheday.activities.main.dashboard.DashboardItemFragment;
 import com.peltalin.thoughtoftheday.activities.main.dashboard.RecyclerViewImageHelper;
@@ -41,6 +43,7 @@ import com.peltalin.thoughtoftheday.helpers.AWLocale;
 import com.peltalin.thoughtoftheday.helpers.AWPreferences;
 import com.peltalin.thoughtoftheday.helpers.AWScreen;
 import com.peltalin.thoughtoftheday.helpers.AWUtils;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 import com.peltalin.thoughtoftheday.helpers.ExportImport.AWImport;
 import com.peltalin.thoughtoftheday.helpers.PaintingHelper;
 import com.peltalin.thoughtoftheday.helpers.TaskRunner;
@@ -116,16 +119,16 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is handled as an import; a null or empty code from AWImport shows an
-        // error toast instead of opening a thought.
-        if(requestCode == 1 && resultCode == RESULT_OK){
+        // The file-pick request is handled as an import; a null or empty code from AWImport shows
+        // an error toast instead of opening a thought.
+        if(requestCode == Enum.ResultCode.PICKFILE_RESULT_CODE && resultCode == RESULT_OK){
             Uri uri = data.getData();
             String thoughtCode = AWImport.importData(uri);
 
             if(thoughtCode != null && !thoughtCode.equals(""))
                 this.startThoughtActivity(thoughtCode);
             else
-                new AWToast(MainActivity.this).show(AWLocale.getStringResourceByName("drawermenu_importfileerror"), 1);
+                new AWToast(MainActivity.this).show(AWLocale.getStringResourceByName("drawermenu_importfileerror"), Toast.LENGTH_LONG);
         }
     }
 
@@ -137,12 +140,12 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
         // Runs in order: media player, settings, screen density, then the rest of the app setup.
         ApplicationMediaPlayer.getInstance().init(new MediaPlayer());
         appSettings =  AppSettings.getInstance();
-        this.getScreenWidthDP();
+        this.readScreenDensity();
         this.startApp();
     }
 
-    private void getScreenWidthDP(){
-        WindowManager wm = (WindowManager) getWindowManager();
+    private void readScreenDensity(){
+        WindowManager wm = getWindowManager();
         wm.getDefaultDisplay().getMetrics(new DisplayMetrics());
         // Only this density is kept; setThoughtMargin checks it for 1.5.
         density = getResources().getDisplayMetrics().density;
@@ -194,7 +197,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
         String lastVersionRun = prefs.getString("lastversionrun", "");
         // The news dialog keeps showing until its OK button stores this same value under
         // "lastversionrun".
-        if(!lastVersionRun.equals("2.0.23773")) {
+        if(!lastVersionRun.equals(BuildConfig.VERSION_NAME)) {
             String title = AWLocale.getStringResourceByName("activitymain_newsdialog_title");
             String subtitle = "\n" + AWLocale.getStringResourceByName("activitymain_newsdialog_text") + "\n";
             if(!subtitle.trim().equals("")) {
@@ -207,7 +210,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
                         .setFirstButtonText("OK")
                         .setFirstButtonColor(Color.parseColor("#f5c518"))
                         .withFirstButtonListner(clickedView -> {
-                            prefs.edit().putString("lastversionrun", "2.0.23773").apply();
+                            prefs.edit().putString("lastversionrun", BuildConfig.VERSION_NAME).apply();
                             flatDialog.dismiss();
 
                         })
@@ -254,15 +257,14 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
 
 
     private void setTodaysThoughtPainting(){
-        final ImageView ivTtodaysThought = (ImageView) findViewById(R.id.ivTtodaysThought);
+        final ImageView ivTtodaysThought = findViewById(R.id.ivTtodaysThought);
         // A tap before the day's set is chosen does nothing.
         ivTtodaysThought.setOnClickListener(view -> {
             if (mainThought != null)
                 startThoughtActivity("");
         });
 
-        // True means today's ids are read from preferences (0 thought, 1 painting, 2 track); false
-        // picks new random ones.
+        // True means today's ids are read from preferences; false picks new random ones.
         final Boolean isTodayThought = AWPreferences.todayThoughtPrefIsToday(this);
         mainPainting = getTodaysPainting(isTodayThought);
 
@@ -305,7 +307,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     }
 
     private void setThoughtMargin(int imgWidth){
-        FrameLayout flThought = (FrameLayout) findViewById(R.id.flThought);
+        FrameLayout flThought = findViewById(R.id.flThought);
         int padding = flThought.getPaddingLeft();
         int sizeScreen = AWScreen.getScreenWidth(this);
         // Example: screen 1080, image 900, padding 30 gives (180 / 2) - 30 = 60 px before the dp
@@ -314,7 +316,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
         // Adds 20 dp on phones at density 1.5, otherwise 40 dp.
         margin += AWScreen.dp2px((density == 1.5 && !AWUtils.isTablet(this)) ? 20 : 40, this);
 
-        Typewriter tvThought = (Typewriter) findViewById(R.id.tvThought);
+        Typewriter tvThought = findViewById(R.id.tvThought);
         // Width 0 with weight 1 lets the text take the remaining row space.
         LinearLayout.LayoutParams thoughtLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         thoughtLayout.weight = 1;
@@ -322,13 +324,13 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
         tvThought.setLayoutParams(thoughtLayout);
 
         if(density == 1.5 && !AWUtils.isTablet(this)){
-            TextView tvTodaysThought = (TextView) findViewById(R.id.tvTodaysThought);
+            TextView tvTodaysThought = findViewById(R.id.tvTodaysThought);
             double textSize = (AWUtils.getTextSizeInSP(tvTodaysThought, this));
             // Shrinks the heading on those phones, e.g. 24 sp becomes 20 sp.
             tvTodaysThought.setTextSize((float) (textSize / 1.2));
         }
 
-        TextView tvOpenThought = (TextView) findViewById(R.id.tvOpenThought);
+        TextView tvOpenThought = findViewById(R.id.tvOpenThought);
         LinearLayout.LayoutParams openLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
         openLayout.setMargins(0, 0, margin, 0);
         tvOpenThought.setLayoutParams(openLayout);
@@ -336,13 +338,13 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
 
     private AWPainting getTodaysPainting(Boolean isTodayThought){
         return isTodayThought
-                ? AWPainting.getPainting(AWPreferences.getTodaysElementIdFromPreferences(1, this))
+                ? AWPainting.getPainting(AWPreferences.getTodaysElementIdFromPreferences(Enum.ThoughtComponent.PAINTING, this))
                 : PaintingHelper.getRandomPainting();
     }
 
     private AWThought getTodaysThought(AWPainting painting, Boolean isTodayThought){
         AWThought thought = isTodayThought
-                ? AWThought.getThought(AWPreferences.getTodaysElementIdFromPreferences(0, this), idLanguage)
+                ? AWThought.getThought(AWPreferences.getTodaysElementIdFromPreferences(Enum.ThoughtComponent.THOUGHT, this), idLanguage)
                 : ThoughtHelper.getRandomThought(this, idLanguage, painting, trackId);
 
         // Only a freshly picked random thought is saved to preferences; one read from preferences
@@ -356,12 +358,12 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     private int getTodaysTrack(Boolean isTodayThought){
         int musicType = AWPreferences.getMusicType();
         return isTodayThought
-                ? AWPreferences.getTodaysElementIdFromPreferences(2, MainActivity.this)
-                : AWTrack.getRandomTrackId(musicType == 0 ? 3 : musicType);
+                ? AWPreferences.getTodaysElementIdFromPreferences(Enum.ThoughtComponent.TRACK, MainActivity.this)
+                : AWTrack.getRandomTrackId(musicType == Enum.MusicType.NOMUSIC ? Enum.MusicType.INSTRUMENTALVOICE : musicType);
     }
 
     private void addDashboardPaintingToMain(AWPainting performingPainting){
-        final ImageView ivTtodaysThought = (ImageView) findViewById(R.id.ivTtodaysThought);
+        final ImageView ivTtodaysThought = findViewById(R.id.ivTtodaysThought);
 
         Picasso.get()
                 .load(performingPainting.getUrl())
@@ -405,14 +407,14 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     }
 
     private void setMainShortenThought(AWThought thought){
-        String tvThought = AWThought.shortenThought(thought.getThought());
-        ((Typewriter) findViewById(R.id.tvThought)).setText(tvThought);
+        String shortThought = AWThought.shortenThought(thought.getThought());
+        ((Typewriter) findViewById(R.id.tvThought)).setText(shortThought);
     }
 
     private void setMainThoughtDate(Calendar calendar){
-        TextView tvTodaysThought = (TextView) findViewById(R.id.tvTodaysThought);
+        TextView tvTodaysThought = findViewById(R.id.tvTodaysThought);
         tvTodaysThought.setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.tvOpenThought)).setVisibility(View.VISIBLE);
+        findViewById(R.id.tvOpenThought).setVisibility(View.VISIBLE);
 
         String todaysDate = AWDate.getDate4TodaysThought(calendar, this);
         ((TextView) findViewById(R.id.tvTodaysDate)).setText(todaysDate);
@@ -505,7 +507,7 @@ public class MainActivity extends FragmentActivity implements ActionListeners, I
     }
 
     @Override
-    public void onBackgroundRendered(int i) {
+    public void onBackgroundRendered(int realBitmapHeight) {
 
     }
 }

@@ -17,6 +17,7 @@ import android.widget.SimpleAdapter;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.peltalin.thoughtoftheday.BuildConfig;
 import com.peltalin.thoughtoftheday.R;
 import com.peltalin.thoughtoftheday.activities.about.AboutArtWordsActivity;
 import com.peltalin.thoughtoftheday.activities.about.contact.ContactMeActivity;
@@ -27,6 +28,7 @@ import com.peltalin.thoughtoftheday.component.view.AWTextView;
 import com.peltalin.thoughtoftheday.helpers.AWAppearance;
 import com.peltalin.thoughtoftheday.helpers.AWLocale;
 import com.peltalin.thoughtoftheday.helpers.AWScreen;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 import com.peltalin.thoughtoftheday.helpers.image.ImageHelper;
 
 import java.util.ArrayList;
@@ -180,13 +182,11 @@ public class AWDrawer {
     }
 
     private void setFooterContent() {
-        // The version text comes from this literal, not from the installed package.
-        String versionNumber = AWLocale.getStringResourceByName("activity_aboutus_version") + ": 2.0.23773\n";
+        String versionNumber = AWLocale.getStringResourceByName("activity_aboutus_version") + ": " + BuildConfig.VERSION_NAME + "\n";
         String appInfo = AWLocale.getStringResourceByName("activity_aboutus_drawertext");
         String footerMsg = versionNumber + appInfo;
         // The footer view is looked up from the activity, so this must run after addFooterView.
         AWTextView footer = activity.findViewById(R.id.drawer_footer);
-        AppSettings.getInstance();
         footer.setBackgroundColor(Color.parseColor("#f5c518"));
         footer.setText(footerMsg);
     }
@@ -211,10 +211,10 @@ public class AWDrawer {
         // Two levels above the drawer layout are captured so the screenshot covers the whole
         // screen content.
         final View view2Capture = (View) activity.findViewById(R.id.drawer_layout).getParent().getParent();
-        final Bitmap currView = ImageHelper.takeScreenshot(view2Capture);
+        final Bitmap fullScreenshot = ImageHelper.takeScreenshot(view2Capture);
         final int statusBarHeight = AWScreen.getStatusBarHeight(activity);
         // The status bar strip is cut from the top of each capture.
-        final Bitmap screenshot = ImageHelper.cropBitmapFromTop(currView, statusBarHeight);
+        final Bitmap screenshot = ImageHelper.cropBitmapFromTop(fullScreenshot, statusBarHeight);
         // The first image shows the drawer open. The second is taken in onDrawerClosed, so the
         // list holds two bitmaps when it is shared.
         final ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -230,8 +230,8 @@ public class AWDrawer {
             public void onDrawerClosed(View drawerView) {
                 // One share per pick: a later close of the drawer shares nothing.
                 drawerLayout.removeDrawerListener(this);
-                Bitmap currView = ImageHelper.takeScreenshot(view2Capture);
-                Bitmap screenshot = ImageHelper.cropBitmapFromTop(currView, statusBarHeight);
+                Bitmap fullScreenshot = ImageHelper.takeScreenshot(view2Capture);
+                Bitmap screenshot = ImageHelper.cropBitmapFromTop(fullScreenshot, statusBarHeight);
                 bitmaps.add(screenshot);
                 AWDrawerMenu.shareThisApp(bitmaps);
             }
@@ -247,8 +247,8 @@ public class AWDrawer {
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Any openable file type can be chosen. The choice returns to the activity's result
-        // handler with request code 1.
-        activity.startActivityForResult(intent, 1);
+        // handler with PICKFILE_RESULT_CODE.
+        activity.startActivityForResult(intent, Enum.ResultCode.PICKFILE_RESULT_CODE);
     }
 
     // The click listener for ListView in the drawer

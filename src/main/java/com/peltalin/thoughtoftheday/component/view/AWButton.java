@@ -107,11 +107,11 @@ public class AWButton extends AppCompatButton {
 
         Resources res = getContext().getResources();
 
-        final int resString = res.getIdentifier("", "drawable", getContext().getPackageName());
+        final int drawableResId = res.getIdentifier("", "drawable", getContext().getPackageName());
 
-        if (resString != 0) {
+        if (drawableResId != 0) {
 
-            Drawable img = getDrawable(resString);
+            Drawable img = getDrawable(drawableResId);
 
             setCompoundDrawablePadding(AWScreen.dp2px(0, getContext()));
 
@@ -209,9 +209,7 @@ public class AWButton extends AppCompatButton {
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-            boolean roundedcontrols;
-
-            roundedcontrols = preferences.getBoolean("pref_roundedcontrols", false);
+            boolean roundedcontrols = preferences.getBoolean("pref_roundedcontrols", false);
 
             if (roundedcontrols) {
 

@@ -198,7 +198,7 @@ public class AWDialog extends Dialog {
 
     private static int getDialogColor() {
 
-        AppSettings app_settings = (AppSettings) AppSettings.getInstance();
+        AppSettings app_settings = AppSettings.getInstance();
 
         return Color.parseColor("#60a69e");
 
@@ -213,7 +213,6 @@ public class AWDialog extends Dialog {
 
         if (bckClear != null) {
 
-            // Range is 0 (invisible) to 255 (opaque), so 100 is about 40% opacity.
             bckClear.setAlpha(100); //0 invisible -> 255 fully visible
 
             Window window = this.getWindow();
@@ -431,9 +430,9 @@ public class AWDialog extends Dialog {
 
         // AWToast.show casts its context to Activity, so AppSettings.getContext() has to hold one
         // here.
-        AWToast toast_unsaved_changes = new AWToast(AppSettings.getContext());
+        AWToast notOnlineToast = new AWToast(AppSettings.getContext());
 
-        toast_unsaved_changes.show(text, Toast.LENGTH_LONG);
+        notOnlineToast.show(text, Toast.LENGTH_LONG);
 
     }
 
@@ -518,7 +517,7 @@ public class AWDialog extends Dialog {
 
             } else {
 
-                ViewParent pwParent = (ViewParent) progressBar.getParent();
+                ViewParent pwParent = progressBar.getParent();
 
                 getProgressBarBkg (progressBar, (View) pwParent);
 
@@ -535,9 +534,7 @@ public class AWDialog extends Dialog {
      */
     public static AlertDialog createProgressDialog (Context context, String message,  int style) {
 
-        AlertDialog waitingDialog = new SpotsDialog(context, message, style);
-
-        return waitingDialog;
+        return new SpotsDialog(context, message, style);
 
     }
 
@@ -552,24 +549,24 @@ public class AWDialog extends Dialog {
      */
     public static void alert (String title, String message, String positiveText, Drawable icon, Context context) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder1.setTitle(title);
+        builder.setTitle(title);
 
-        builder1.setMessage(message);
+        builder.setMessage(message);
 
         // The button has no action of its own beyond closing the alert.
-        builder1.setPositiveButton(positiveText, (dialog, id) -> {});
+        builder.setPositiveButton(positiveText, (dialog, id) -> {});
 
         if (icon != null) {
 
-            builder1.setIcon(icon);
+            builder.setIcon(icon);
 
         }
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alertDialog = builder.create();
 
-        alert11.show();
+        alertDialog.show();
 
     }
 

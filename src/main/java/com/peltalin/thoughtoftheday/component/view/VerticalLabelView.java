@@ -45,14 +45,13 @@ public class VerticalLabelView extends View {
 
     public VerticalLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The paint must exist before the setters below use it. Indices 0, 1 and 2 follow the
-        // attribute order of the VerticalLabelView styleable.
+        // The paint must exist before the setters below use it.
         initLabelView();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalLabelView);
-        CharSequence s = a.getString(0);
+        CharSequence s = a.getString(R.styleable.VerticalLabelView_vlv_text);
         if (s != null) setText(s.toString());
-        setTextColor(a.getColor(1, 0xFF000000));
-        int textSize = a.getDimensionPixelOffset(2, 0);
+        setTextColor(a.getColor(R.styleable.VerticalLabelView_vlv_textColor, Color.BLACK));
+        int textSize = a.getDimensionPixelOffset(R.styleable.VerticalLabelView_vlv_textSize, 0);
         if (textSize > 0) setTextSize(textSize);
         a.recycle();
     }
@@ -61,7 +60,7 @@ public class VerticalLabelView extends View {
         mTextPaint = new TextPaint();
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextSize(DEFAULT_TEXT_SIZE);
-        mTextPaint.setColor(0xFF000000);
+        mTextPaint.setColor(Color.BLACK);
         mTextPaint.setTextAlign(this.align);
         mTextPaint.setTextSkewX(this.textSkewX);
         mTextPaint.setShadowLayer(5, 1, 1, Color.WHITE);

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -102,7 +101,7 @@ public class ContactMeActivity extends BaseActivity {
         Spinner spinner = findViewById(R.id.spSubject);
         // On release the prompt list is swapped for the three real subjects. Returning false lets
         // the spinner still handle the touch and open.
-        spinner.setOnTouchListener((a, event) -> {
+        spinner.setOnTouchListener((view, event) -> {
 
             if (event.getAction() == MotionEvent.ACTION_UP)
                 spinnerOnTouch(options, spinner);
@@ -158,7 +157,7 @@ public class ContactMeActivity extends BaseActivity {
     }
 
     private void setActivityBackground() {
-        AWAppearance.setActivityBackground((LinearLayout) findViewById(R.id.llReportProblemMain));
+        AWAppearance.setActivityBackground(findViewById(R.id.llReportProblemMain));
     }
 
     // ******************** EVENTS  ************************************************** //
