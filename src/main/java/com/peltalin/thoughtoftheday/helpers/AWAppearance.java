@@ -48,8 +48,8 @@ public class AWAppearance
 
     public static void createActionBar()
     {
-        Activity mCurrentView = (Activity) AppSettings.getContext();
-        if (mCurrentView instanceof SettingsActivity)
+        Activity currentActivity = (Activity) AppSettings.getContext();
+        if (currentActivity instanceof SettingsActivity)
         {
             setActionBarContent_Settings();
         } else
@@ -296,15 +296,15 @@ public class AWAppearance
                 ExceptionHandler.logMessage("Unable to load typeface: " + ex.getMessage());
             }
 
-            if ((textView) != null && (tf != null))
+            if (textView != null && (tf != null))
             {
-                (textView).setTypeface(tf);
-            } else if ((awButton) != null)
+                textView.setTypeface(tf);
+            } else if (awButton != null)
             {
-                (awButton).setTypeface(tf);
-            } else if ((autoResizeText) != null)
+                awButton.setTypeface(tf);
+            } else if (autoResizeText != null)
             {
-                (autoResizeText).setTypeface(tf);
+                autoResizeText.setTypeface(tf);
             }
         }
     }
@@ -329,15 +329,15 @@ public class AWAppearance
                 ExceptionHandler.logMessage("Unable to load typeface: " + ex.getMessage());
             }
 
-            if ((textView) != null && (tf != null))
+            if (textView != null && (tf != null))
             {
-                (textView).setTypeface(tf);
-            } else if ((awButton) != null)
+                textView.setTypeface(tf);
+            } else if (awButton != null)
             {
-                (awButton).setTypeface(tf);
-            } else if ((autoResizeText) != null)
+                awButton.setTypeface(tf);
+            } else if (autoResizeText != null)
             {
-                (autoResizeText).setTypeface(tf);
+                autoResizeText.setTypeface(tf);
             }
         }
     }
@@ -367,15 +367,15 @@ public class AWAppearance
     private static Context getContextFromView(TextView textView, AWButton awButton, AutoResizeTextView autoResizeText)
     {
         Context mContext = null;
-        if ((textView) != null)
+        if (textView != null)
         {
-            mContext = (textView).getContext();
-        } else if ((awButton) != null)
+            mContext = textView.getContext();
+        } else if (awButton != null)
         {
-            mContext = (awButton).getContext();
-        } else if ((autoResizeText) != null)
+            mContext = awButton.getContext();
+        } else if (autoResizeText != null)
         {
-            mContext = (autoResizeText).getContext();
+            mContext = autoResizeText.getContext();
         }
         return mContext;
     }
@@ -439,7 +439,6 @@ public class AWAppearance
     {
         int orientation = context.getResources().getConfiguration().orientation;
         // Landscape shrinks the logo to half. Every other orientation value uses 0.7.
-        double reductionFactor = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? .5 : .7;
-        return reductionFactor;
+        return (orientation == Configuration.ORIENTATION_LANDSCAPE) ? .5 : .7;
     }
 }

@@ -1,6 +1,7 @@
 package com.peltalin.thoughtoftheday.helpers;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -74,7 +75,7 @@ public class AWDate
 
     public static String getDate4TodaysThought(Calendar calendar, Context mContext)
     {
-        String dcDate = "";
+        String formattedDate = "";
         // Returns an empty string for a null calendar, and also for any language other than es,
         // en, ca and de.
         if (calendar == null)
@@ -90,20 +91,20 @@ public class AWDate
         switch (language)
         {
             case "es":
-                dcDate = getDateSpanish(calendar, day, year);
+                formattedDate = getDateSpanish(calendar, day, year);
                 break;
             case "en":
-                dcDate = getDateEnglish(calendar, day, year);
+                formattedDate = getDateEnglish(calendar, day, year);
                 break;
             case "ca":
-                dcDate = getDateCatalan(calendar, day, year);
+                formattedDate = getDateCatalan(calendar, day, year);
                 break;
             case "de":
-                dcDate = getDateGerman(calendar, day, year);
+                formattedDate = getDateGerman(calendar, day, year);
                 break;
         }
 
-        return dcDate;
+        return formattedDate;
     }
 
     private static String getDateEnglish(Calendar calendar, int day, int year)
@@ -142,7 +143,7 @@ public class AWDate
         // gives "01:02:05".
         if (formatMode == 0)
         {
-            if (milliSeconds < 3600000L)
+            if (milliSeconds < DateUtils.HOUR_IN_MILLIS)
             {
                 formatMode = 1;
             }

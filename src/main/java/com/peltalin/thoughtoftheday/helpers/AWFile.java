@@ -126,15 +126,15 @@ public class AWFile {
      * overwritten, not appended to.
      */
     public static String writeFile(File file, String fileContents){
-        String status_send_email;
+        String status;
         try (FileWriter out = new FileWriter(file)) {
             out.write(fileContents);
             out.flush();
-            status_send_email = "OK";
+            status = "OK";
         } catch (Exception e) {
             ExceptionHandler.logException(e);
-            status_send_email = "KO"; }
-        return status_send_email;
+            status = "KO"; }
+        return status;
     }
 
     /**
@@ -142,8 +142,7 @@ public class AWFile {
      * other files stay. A missing folder lists as null and nothing is deleted.
      */
     public static void deleteTmp(String pathName){
-        String tmpDir = pathName;
-        File dir = new File(tmpDir.concat("/"));
+        File dir = new File(pathName.concat("/"));
         File[] files = dir.listFiles((dir1, name) -> name.matches(".*\\.mp4")
                 || name.matches(".*\\.mp3")
                 || name.matches(".*\\.jpg")

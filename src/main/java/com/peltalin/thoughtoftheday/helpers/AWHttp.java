@@ -11,7 +11,6 @@ import android.util.Base64;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
@@ -61,7 +60,7 @@ public class AWHttp {
                     if (_listener !=null) {
                         _listener.onTokenGet(response);
                     }
-                }, (Response.ErrorListener) error -> {
+                }, error -> {
                 }) {
 
             @Override
@@ -179,9 +178,9 @@ public class AWHttp {
         ConnectivityManager connectivityManager = (ConnectivityManager) AppSettings.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                Network networkManager = connectivityManager.getActiveNetwork();
-                if (networkManager != null) {
-                    NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(networkManager);
+                Network activeNetwork = connectivityManager.getActiveNetwork();
+                if (activeNetwork != null) {
+                    NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     // Null when the network went away after getActiveNetwork.
                     return networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
                 } else {

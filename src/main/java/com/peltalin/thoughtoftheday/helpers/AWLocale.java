@@ -37,12 +37,12 @@ public class AWLocale {
         return defaultLanguage;
     }
 
-    public static String getStringResourceByName(String aString)  {
+    public static String getStringResourceByName(String resourceName)  {
         String result = "";
         Context appContext = AppSettings.getAppContext();
         String packageName = appContext.getPackageName();
         // getIdentifier returns 0 for an unknown name, and the result then stays "".
-        int resId = appContext.getResources().getIdentifier(aString, "string", packageName);
+        int resId = appContext.getResources().getIdentifier(resourceName, "string", packageName);
         if (resId != 0) {
             result = appContext.getString(resId);
         }

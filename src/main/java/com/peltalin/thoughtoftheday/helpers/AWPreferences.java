@@ -54,8 +54,7 @@ public class AWPreferences {
     private static String getPreference(Context context, String preferenceKey, String defaultValue) {
         SharedPreferences sharedPref;
         sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String defVal = defaultValue;
-        return sharedPref.getString(preferenceKey, defVal);
+        return sharedPref.getString(preferenceKey, defaultValue);
     }
 
     /**
@@ -140,9 +139,8 @@ public class AWPreferences {
 
 
     public static int getMusicType() {
-        // The value is stored as a string and defaults to "1". A non-numeric value throws
-        // NumberFormatException.
-        return Integer.parseInt(AWPreferences.getPreference(AppSettings.getAppContext(), "pref_musictype", String.valueOf(1)));
+        // The value is stored as a string. A non-numeric value throws NumberFormatException.
+        return Integer.parseInt(AWPreferences.getPreference(AppSettings.getAppContext(), "pref_musictype", String.valueOf(Enum.MusicType.INSTRUMENTAL)));
     }
 
 

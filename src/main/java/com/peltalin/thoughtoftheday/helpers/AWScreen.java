@@ -68,7 +68,7 @@ public class AWScreen {
 		Point point = new Point();
 
 		try {
-			if(Build.VERSION.SDK_INT < 17) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				screenWidth = displayMetrics.widthPixels;
@@ -90,7 +90,7 @@ public class AWScreen {
 		Point point = new Point();
 
 		try {
-			if(Build.VERSION.SDK_INT < 17) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// for versions below SDK 17
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -136,15 +136,15 @@ public class AWScreen {
 		int actualHeight = 0;
 
 		// this works only for SDK 17 and above
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-			int temp1 = displayMetrics.heightPixels;
+			int usableHeight = displayMetrics.heightPixels;
 			activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-			int temp2 = displayMetrics.heightPixels;
+			int realHeight = displayMetrics.heightPixels;
 
-			if (temp2 > temp1) { actualHeight = (temp2 - temp1); }
+			if (realHeight > usableHeight) { actualHeight = (realHeight - usableHeight); }
 		}
 
 		return actualHeight;

@@ -82,7 +82,6 @@ public class AWSound {
 	}
 
 	public static void playPageFlipSound(Context context) {
-		int PAGEFLIP_SOUND = R.raw.page_flip;
-		playSound(context, PAGEFLIP_SOUND,1);
+		playSound(context, R.raw.page_flip, 1);
 	}
 }

@@ -30,20 +30,19 @@ public class AWUtils {
 
    // left pads the string with zeros up to the given length
    String lPad(int length, String toPad) {
-       return String.format("%" + length + "s", String.valueOf(toPad)).replace(' ', '0');
+       return String.format("%" + length + "s", toPad).replace(' ', '0');
    }
 
    public static boolean isTablet(Context context) {
        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
    }
 
-   // returns a random number in [range1, range2)
-   public static int generateRandom(int range1, int range2) {
+   // returns a random number in [min, maxExclusive)
+   public static int generateRandom(int min, int maxExclusive) {
 
        Random rand = new Random();
-       int result = rand.nextInt(range2 - range1) + range1;
 
-       return result;
+       return rand.nextInt(maxExclusive - min) + min;
    }
 
     public static void hideKeyboardInEditTextFocus(EditText editText, Context context) {
@@ -54,7 +53,6 @@ public class AWUtils {
     public static void setTransparentWebView(WebView webView) {
         AppSettings appSettings = ((AppSettings) webView.getContext().getApplicationContext());
 
-        webView.setBackgroundColor(appSettings.colorTransparent);
         webView.setBackgroundColor(appSettings.colorTransparent);
     }
 
@@ -89,11 +87,10 @@ public class AWUtils {
         File ebooksFolderPath = context.getDir("filesdir", Context.MODE_PRIVATE);
         String ebooksFolderPathStr = ebooksFolderPath.getPath();
         ebooksFolderPathStr = "file://" + ebooksFolderPathStr;
-        final CharSequence temp1 = "#qifolder#";
-        final CharSequence replacement1 = ebooksFolderPathStr;
+        final CharSequence folderPlaceholder = "#qifolder#";
 
         // Replace text
-        text = text.replace(temp1, replacement1);
+        text = text.replace(folderPlaceholder, ebooksFolderPathStr);
         text = text.replace("<center>", "<p style='text-align:center;'>");
         text = text.replace("</center>", "</p>");
         text = text.replace("$$", "$");
@@ -130,15 +127,15 @@ public class AWUtils {
         return rand.nextInt(10000);
     }
 
-    public static int getDrawable(String drawablePosition) {
-        int i = -1;
+    public static int getDrawable(String drawableName) {
+        int drawableId = -1;
         Context context = AppSettings.getContext();
 
         if (context != null) {
-            i = context.getResources().getIdentifier(drawablePosition, "drawable", context.getPackageName());
+            drawableId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         }
 
-        return i;
+        return drawableId;
     }
 
     public static String getAnimName(int animPosition) {
@@ -209,23 +206,21 @@ public class AWUtils {
     }
 
     public static int calculateTextWidth(Typeface mTypeface, float mTextSize, String mText, Context context) {
-        int mTextWidth;
         Paint paint = new Paint();
         paint.setTypeface(mTypeface);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize, context.getResources().getDisplayMetrics()));
 
         Rect bounds = new Rect();
         paint.getTextBounds(mText, 0, mText.length(), bounds);
-        mTextWidth = bounds.width();
 
-        return mTextWidth;
+        return bounds.width();
     }
 
-    public static String setAmpersand2Yellow(String stringToReplace, String replacementString) {
-        String replaceStr = "<span style=\"color:#f5c518;\">" + replacementString + "</span>";
-        stringToReplace = stringToReplace.replace(replacementString, replaceStr);
+    public static String setAmpersand2Yellow(String text, String highlightText) {
+        String highlightedHtml = "<span style=\"color:#f5c518;\">" + highlightText + "</span>";
+        text = text.replace(highlightText, highlightedHtml);
 
-        return stringToReplace;
+        return text;
     }
 
     public static String replaceNewlinesWithBreaks(String stringValue) {
@@ -243,8 +238,8 @@ public class AWUtils {
         return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
-    public static void setContext(Context contextVar, Context contextVarApp) {
-        AppSettings.setContext(contextVar);
-        AppSettings.setAppContext(contextVarApp);
+    public static void setContext(Context context, Context appContext) {
+        AppSettings.setContext(context);
+        AppSettings.setAppContext(appContext);
     }
 }

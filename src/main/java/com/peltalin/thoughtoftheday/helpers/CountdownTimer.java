@@ -29,7 +29,7 @@ public abstract class CountdownTimer {
     }
 
     public final void cancel() {
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG);
         mCancelled = true;
     }
 

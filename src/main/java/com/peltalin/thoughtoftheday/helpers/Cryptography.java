@@ -33,21 +33,20 @@ public class Cryptography {
             return null;
         }
 
-        String str = null;
+        String encryptedHex = null;
 
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(this.mCryptKey.getBytes(params[2]), params[0]);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(this.mCryptIV.getBytes(params[2]));
             Cipher cipher = Cipher.getInstance(params[1]);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-            String charset = params[2];
-            byte[] encrypted = cipher.doFinal(input.getBytes(charset));
-            str = new String(encodeHex(encrypted));
+            byte[] encrypted = cipher.doFinal(input.getBytes(params[2]));
+            encryptedHex = new String(encodeHex(encrypted));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return encryptedHex;
     }
 
     public String decrypt(String cipherText, String[] params) {
@@ -55,18 +54,18 @@ public class Cryptography {
         if (cipherText == null) {
             return null;
         }
-        String str2 = null;
+        String plainText = null;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(this.mCryptKey.getBytes(params[2]), params[0]);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(this.mCryptIV.getBytes(params[2]));
             Cipher cipher = Cipher.getInstance(params[1]);
-            cipher.init(2, secretKeySpec, ivParameterSpec);
-            str2 = new String(cipher.doFinal(decodeHex(cipherText.toCharArray())), params[2]);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+            plainText = new String(cipher.doFinal(decodeHex(cipherText.toCharArray())), params[2]);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return plainText;
     }
 
     private void checkKeys(){
@@ -112,10 +111,10 @@ public class Cryptography {
         int i = 0;
         int j = 0;
         while (i < l) {
-            int i2 = j + 1;
+            int lowDigitIndex = j + 1;
             out[j] = DIGITS[(data[i] & 240) >>> 4];
-            j = i2 + 1;
-            out[i2] = DIGITS[data[i] & 15];
+            j = lowDigitIndex + 1;
+            out[lowDigitIndex] = DIGITS[data[i] & 15];
             i++;
         }
         return out;

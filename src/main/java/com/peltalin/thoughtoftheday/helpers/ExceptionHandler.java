@@ -49,7 +49,7 @@ public class ExceptionHandler {
 
         try {
 
-            exceptionDetails += "" + "ERROR THROWN INTO TEST ME!\n\n";
+            exceptionDetails += "ERROR THROWN INTO TEST ME!\n\n";
 
             exceptionDetails += "Android version: " + Build.VERSION.RELEASE + "\n\n";
             exceptionDetails += "Android SDK: " + Build.VERSION.SDK_INT + "\n\n";
@@ -72,7 +72,7 @@ public class ExceptionHandler {
 
         try {
 
-            exceptionDetails += "" + "ERROR THROWN INTO TEST ME!\n\n";
+            exceptionDetails += "ERROR THROWN INTO TEST ME!\n\n";
 
             exceptionDetails += "Time: " + AWDate.getCurrentTimeUsingDate();
 

@@ -146,12 +146,12 @@ public class VideoHelper
     {
         if (timeInMilliseconds > 0)
         {
-            BigDecimal x    = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100));
+            BigDecimal scaledTime = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100));
             // For example, 15000 ms out of 30000 gives 50. Rounding down and the clamp keep the
             // shown value within 0 to 100.
-            BigDecimal y    = x.divide(new BigDecimal(VideoHelper.videoTime), 0, BigDecimal.ROUND_DOWN);
+            BigDecimal progressPercent = scaledTime.divide(new BigDecimal(VideoHelper.videoTime), 0, BigDecimal.ROUND_DOWN);
             BigDecimal max  = new BigDecimal(100);
-            String percent  = (y.compareTo(max) > 0) ? max.toString() : y.toString();
+            String percent  = (progressPercent.compareTo(max) > 0) ? max.toString() : progressPercent.toString();
             // The dialog must be changed on the UI thread.
             activity.get().runOnUiThread(() -> dialog.setMessage(message + " (" + percent + "%)"));
         }

@@ -1,6 +1,7 @@
 package com.peltalin.thoughtoftheday.model;
 
 import com.peltalin.thoughtoftheday.dao.local.ThoughtRepository;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -215,15 +216,14 @@ public class AWThought implements Serializable {
 
         int trackId;
 
-        // 1 maps to trackId_I and 2 to trackId_V; every other value, including 0 or negatives,
-        // falls back to trackId_IV.
+        // Any other value, including 0 or negatives, falls back to trackId_IV.
         switch (musicType) {
 
-            case 1:
+            case Enum.MusicType.INSTRUMENTAL:
                 trackId = thought.getTrackId_I();
                 break;
 
-            case 2:
+            case Enum.MusicType.VOICE:
                 trackId = thought.getTrackId_V();
                 break;
 

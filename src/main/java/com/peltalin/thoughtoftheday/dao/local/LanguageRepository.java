@@ -131,12 +131,12 @@ public class LanguageRepository {
     public String updateLanguage(Language language) {
         String response;
         int id = language.getId();
-        String language2 = language.getLanguage();
+        String languageName = language.getLanguage();
         String abbreviation = language.getAbbreviation();
 
         ContentValues values = new ContentValues();
         values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_ID, id);
-        values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_LANGUAGE, language2);
+        values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_LANGUAGE, languageName);
         values.put(SQLiteHelper.TABLE_LANGUAGES_COLUMN_ABBREVIATION, abbreviation);
 
         try {

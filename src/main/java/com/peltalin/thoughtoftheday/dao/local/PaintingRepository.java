@@ -162,7 +162,6 @@ public class PaintingRepository {
         _painting.setAuthor(author);
         _painting.setAuthorEmail(authorEmail);
         _painting.setUrl(url);
-        _painting.setUrl(url);
         _painting.setActive(active);
         return _painting;
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltalin.thoughtoftheday.activities.shared.AppSettings;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
 import com.peltalin.thoughtoftheday.model.AWTrack;
 
@@ -94,8 +95,8 @@ public class TrackRepository
         Cursor mCursor = _database.query(
                 "Tracks", allColumns, queryCriteria, queryCriteriaData, null, null, null, null);
 
-        //Music types 0 and 3 return all tracks
-        if (musicType == 3 || musicType == 0)
+        //These music types return all tracks
+        if (musicType == Enum.MusicType.INSTRUMENTALVOICE || musicType == Enum.MusicType.NOMUSIC)
         {
             // The filtered cursor is closed before being replaced so it does not stay open. The
             // filtered query still runs first, even for 0 and 3.

@@ -14,7 +14,7 @@ public class AWImport
      */
     public static String importData(Uri importedDB)
     {
-        String cipherString     = "KO";
+        String decryptedData    = "KO";
         AppSettings appSettings = AppSettings.getInstance();
 
         if (importedDB != null)
@@ -22,11 +22,11 @@ public class AWImport
             String fileContent  = AWFile.readFile(importedDB);
             String[] params     = Cryptography.getCryptoParams(appSettings.getDefCryptValues());
             try {
-                cipherString = new Cryptography().decrypt(fileContent, params);
+                decryptedData = new Cryptography().decrypt(fileContent, params);
             }
             catch (Exception ignored) {}
         }
 
-        return cipherString;
+        return decryptedData;
     }
 }

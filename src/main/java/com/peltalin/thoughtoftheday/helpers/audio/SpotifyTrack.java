@@ -111,7 +111,7 @@ public class SpotifyTrack
             mp.setVolume(0, 0);
             // setDataSource needs the idle state, and the shared player may be in any state.
             mp.reset();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // setAudioAttributes exists only from API 21.
                 mp.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             }

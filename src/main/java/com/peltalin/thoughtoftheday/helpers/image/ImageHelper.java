@@ -96,7 +96,7 @@ public class ImageHelper {
   public static Bitmap cropBitmapFromTop(Bitmap bitmap, int cropHeight) {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inTargetDensity = 1;
-    bitmap.setDensity(0);
+    bitmap.setDensity(Bitmap.DENSITY_NONE);
 
     return Bitmap.createBitmap(bitmap, 0, cropHeight, bitmap.getWidth(), bitmap.getHeight() - cropHeight);
   }

@@ -12,19 +12,18 @@ import java.util.concurrent.Callable;
 public class ScreenshotSaver
 implements Callable<ImageProcessingResult> {
   // Parameters
-  private final ArrayList<Bitmap> _bitmap;
+  private final ArrayList<Bitmap> _bitmaps;
   private final String _outputPath;
   private final String _asyncTaskCaller;
 
-  public ScreenshotSaver(ArrayList<Bitmap> bitmap, String outputPath, String asyncTaskCaller) {
-    _bitmap = bitmap;
+  public ScreenshotSaver(ArrayList<Bitmap> bitmaps, String outputPath, String asyncTaskCaller) {
+    _bitmaps = bitmaps;
     _outputPath = outputPath;
     _asyncTaskCaller = asyncTaskCaller;
   }
 
   @Override
   public ImageProcessingResult call() {
-    ImageProcessingResult imageProcessingResult;
     ImageHelper._outputPath = _outputPath;
 
     AppSettings appSettings = AppSettings.getInstance();
@@ -34,7 +33,7 @@ implements Callable<ImageProcessingResult> {
     int fileCounter = 0;
     String result = "OK";
 
-    for (Bitmap bitmap : _bitmap) {
+    for (Bitmap bitmap : _bitmaps) {
       fileCounter++;
 
       File file = ImageHelper.saveScreenshot(bitmap, outputFilenameBase.replace("%1", String.valueOf(fileCounter)));
@@ -45,8 +44,6 @@ implements Callable<ImageProcessingResult> {
       }
     }
 
-    imageProcessingResult = new ImageProcessingResult(_bitmap, screenshotFiles, result, _asyncTaskCaller);
-
-    return imageProcessingResult;
+    return new ImageProcessingResult(_bitmaps, screenshotFiles, result, _asyncTaskCaller);
   }
 }

@@ -30,10 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AWEmail {
-  public static String send(final String arrParams) {
+  public static String send(final String jsonEmail) {
     String result = "KO";
     AppSettings appSettings = AppSettings.getInstance();
-    JSONObject jso = AWJson.str2JSON(arrParams);
+    JSONObject jso = AWJson.str2JSON(jsonEmail);
 
     try {
       String subject = jso.getString("subject");

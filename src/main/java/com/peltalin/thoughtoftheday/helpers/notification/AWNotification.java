@@ -22,6 +22,7 @@ import com.peltalin.thoughtoftheday.helpers.AWDate;
 import com.peltalin.thoughtoftheday.helpers.AWLocale;
 import com.peltalin.thoughtoftheday.helpers.AWPreferences;
 import com.peltalin.thoughtoftheday.helpers.AWUtils;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 import com.peltalin.thoughtoftheday.helpers.notification.receiver.AlarmReceiver;
 import com.peltalin.thoughtoftheday.helpers.notification.receiver.BootReceiver;
 import com.peltalin.thoughtoftheday.helpers.notification.service.AlarmService;
@@ -31,17 +32,17 @@ import java.util.Date;
 
 public class AWNotification {
     public static void scheduleNewThoughtAlarm(Context context, Calendar calendar) {
-        final SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored as a string index; "0" means reminders are off and the default "1" means daily. A
         // non-numeric value makes parseInt throw here.
-        String reminderPreference = getPrefs.getString("pref_newthought_reminder", "1");
+        String reminderPreference = prefs.getString("pref_newthought_reminder", "1");
         assert reminderPreference != null;
         int reminderPreferenceIndex = Integer.parseInt(reminderPreference);
-        boolean randomNotifications = getPrefs.getBoolean("pref_newthought_randomnotifications", false);
+        boolean randomNotifications = prefs.getBoolean("pref_newthought_randomnotifications", false);
 
         // Only BootReceiver is turned off here; AlarmService keeps the enabled state that
         // enableReceiver gave it.
-        if (reminderPreferenceIndex == 0) {
+        if (reminderPreferenceIndex == Enum.NotificationInterval.NEVER) {
             AWNotification.disableReceiver(context);
             AWNotification.cancelNewThoughtAlarm(context);
         } else {
@@ -69,10 +70,10 @@ public class AWNotification {
 
         Intent intent = createIntent(context, intentHelperArray);
 
-        // Request code 0 with no extras in the match is what lets cancelNewThoughtAlarm find this
-        // alarm, because PendingIntent matching ignores extras. FLAG_UPDATE_CURRENT puts this
-        // schedule's extras into a PendingIntent that already exists.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The same request code with no extras in the match is what lets cancelNewThoughtAlarm
+        // find this alarm, because PendingIntent matching ignores extras. FLAG_UPDATE_CURRENT puts
+        // this schedule's extras into a PendingIntent that already exists.
+        pendingIntent = PendingIntent.getBroadcast(context, Enum.NotificationRequestCode.NEWTHOUGHT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A calendar passed in by the caller sets the first trigger time. Without one, the trigger
         // is built from the hour and minute chosen above.
@@ -133,14 +134,14 @@ public class AWNotification {
 
     /**
      * Builds an intent that matches the one from doNewThoughtSchedule by component and request
-     * code 0, so the repeating alarm is removed.
+     * code, so the repeating alarm is removed.
      */
     public static void cancelNewThoughtAlarm(Context context) {
 
         PendingIntent pendingIntent;
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, Enum.NotificationRequestCode.NEWTHOUGHT, intent, 0);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (manager != null) {
@@ -160,9 +161,9 @@ public class AWNotification {
     public static NotificationCompat.Builder createNotificationBuilder(String[] notificationData, int notificationId, Context context) {
         // Channel id must equal the one AlarmService creates on API 26+, or the notification has
         // no channel there.
-        String task = "999";
+        String channelId = "999";
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, task);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
         Intent notificationIntent = new Intent(context, DisplayThoughtActivity.class);
         // Carries the id so the opened activity can dismiss this notification.
         notificationIntent.putExtra("notificationdismiss", notificationId);
@@ -193,20 +194,18 @@ public class AWNotification {
      * preferences.
      */
     public static void updateAlarmLastRun(Context context) {
-        SharedPreferences getPrefs = context.getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE);
-        getPrefs.edit().putLong("AlarmNewThoughtLastRun", new Date().getTime()).apply();
-
-        getPrefs.edit().putLong("AlarmNewThoughtLastRun", new Date().getTime()).apply();
+        SharedPreferences alarmPrefs = context.getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE);
+        alarmPrefs.edit().putLong("AlarmNewThoughtLastRun", new Date().getTime()).apply();
     }
 
     private static long getInterval(int reminderPreferenceIndex) {
         switch (reminderPreferenceIndex) {
-            case 1: return AlarmManager.INTERVAL_DAY;
-            case 2: return AlarmManager.INTERVAL_DAY * 7;
+            case Enum.NotificationInterval.ONCEADAY: return AlarmManager.INTERVAL_DAY;
+            case Enum.NotificationInterval.ONCEAWEEK: return AlarmManager.INTERVAL_DAY * 7;
             // Twice a week: 86,400,000 * 7 / 2 = 302,400,000 ms, i.e. 3.5 days.
-            case 3: return AlarmManager.INTERVAL_DAY * 7 / 2;
-            case 4: return AlarmManager.INTERVAL_DAY * 28; // 4 Weeks
-            case 5: return AlarmManager.INTERVAL_DAY * 14;
+            case Enum.NotificationInterval.TWICEAWEEK: return AlarmManager.INTERVAL_DAY * 7 / 2;
+            case Enum.NotificationInterval.ONCEAMONTH: return AlarmManager.INTERVAL_DAY * 28; // 4 Weeks
+            case Enum.NotificationInterval.TWICEAMONTH: return AlarmManager.INTERVAL_DAY * 14;
             // Any unlisted index, including 0, repeats daily.
             default: return AlarmManager.INTERVAL_DAY; // 1 Day
         }

@@ -17,16 +17,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        Intent tmpIntent = createIntent(intent, ctx);
+        Intent serviceIntent = createIntent(intent, ctx);
 
         // AlarmService acts only on this action and ignores all others.
-        tmpIntent.setAction("start_service");
+        serviceIntent.setAction("start_service");
         // From API 26, background apps cannot start a plain service. The foreground start obliges
         // AlarmService to call startForeground soon after.
-        if (Build.VERSION.SDK_INT >= 26) {
-            ctx.startForegroundService(tmpIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ctx.startForegroundService(serviceIntent);
         } else {
-            ctx.startService(tmpIntent);
+            ctx.startService(serviceIntent);
         }
     }
 

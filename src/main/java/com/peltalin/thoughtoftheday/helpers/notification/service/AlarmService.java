@@ -16,6 +16,7 @@ import com.peltalin.thoughtoftheday.helpers.AWFile;
 import com.peltalin.thoughtoftheday.helpers.AWPermission;
 import com.peltalin.thoughtoftheday.helpers.AWPreferences;
 import com.peltalin.thoughtoftheday.helpers.AWUtils;
+import com.peltalin.thoughtoftheday.helpers.Enum;
 import com.peltalin.thoughtoftheday.helpers.ExceptionHandler;
 import com.peltalin.thoughtoftheday.helpers.notification.AWNotification;
 
@@ -81,27 +82,27 @@ public class AlarmService extends Service {
 
     private void scheduleNewThoughtAlarm(String[] data) {
         NotificationCompat.Builder notificationBuilder =
-                AWNotification.createNotificationBuilder(data, 9996, this);
+                AWNotification.createNotificationBuilder(data, Enum.PeltaLinNotification.NEWTHOUGHT, this);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-                String task = "999";
+                String channelId = "999";
 
                 // Channel id "999" matches createNotificationBuilder. The channel name shown in
                 // settings is the notification title.
-                NotificationChannel notificationChannel = new NotificationChannel(task, data[0], importance);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, data[0], importance);
                 notificationChannel.setDescription("Art&Words Notifications");
                 notificationManager.createNotificationChannel(notificationChannel);
-                notificationBuilder.setChannelId(task);
+                notificationBuilder.setChannelId(channelId);
 
-                // Promotes the service with the same id 9996, which answers the
+                // Promotes the service with the same notification id, which answers the
                 // startForegroundService call in AlarmReceiver.
-                startForeground(9996, notificationBuilder.build());
+                startForeground(Enum.PeltaLinNotification.NEWTHOUGHT, notificationBuilder.build());
             } else {
-                notificationManager.notify(9996, notificationBuilder.build());
+                notificationManager.notify(Enum.PeltaLinNotification.NEWTHOUGHT, notificationBuilder.build());
             }
         }
 
@@ -155,11 +156,11 @@ public class AlarmService extends Service {
         int reminderPreferenceIndex = Integer.parseInt(reminderPreference);
 
         switch (reminderPreferenceIndex) {
-            case 1: day = day + 1; break; //Daily
-            case 2: day = day + 7; break; // Weekly
-            case 3: day = day + 3; break;
-            case 4: day = day + 28; break; // 4 Weeks
-            case 5: day = day + 14; break; // 2 Weeks
+            case Enum.NotificationInterval.ONCEADAY: day = day + 1; break; //Daily
+            case Enum.NotificationInterval.ONCEAWEEK: day = day + 7; break; // Weekly
+            case Enum.NotificationInterval.TWICEAWEEK: day = day + 3; break;
+            case Enum.NotificationInterval.ONCEAMONTH: day = day + 28; break; // 4 Weeks
+            case Enum.NotificationInterval.TWICEAMONTH: day = day + 14; break; // 2 Weeks
         }
 
         return day;
